@@ -1,0 +1,4 @@
+package com.prilano.traxdrive2.network;
+
+public class VersionCheck {
+}

@@ -1,0 +1,6 @@
+package com.prilano.traxdrive2.utilities;
+
+public interface SlideButtonListener {
+
+    void handleSlide();
+}
