@@ -145,7 +145,7 @@ public class QRLoginActivity extends BaseActivity implements ZXingScannerView.Re
             // Integer.parseInt throw, so it is parsed as a double and truncated to 42.
             driverId = (int) Double.parseDouble(responseMap.get("driverId").toString());
             shipRouteId = (int) Double.parseDouble(responseMap.get("shipRouteId").toString());
-            Map<String, String> qrRouteData = new HashMap<>();
+            Map<String, Object> qrRouteData = new HashMap<>();
             // The key repeats the id around a colon: shipRouteId 42 gives key "42:42" with value
             // "42".
             qrRouteData.put(String.valueOf(shipRouteId)+":"+String.valueOf(shipRouteId),String.valueOf(shipRouteId));

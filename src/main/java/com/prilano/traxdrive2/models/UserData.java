@@ -36,6 +36,18 @@ public class UserData {
     @SerializedName("roles")
     public List<String> roles;
 
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public long getExpiresIn() {
+        return expiresIn;
+    }
+
     /**
      * To check a role against the roles list, use the string from getRoleType, not the enum name.
      */

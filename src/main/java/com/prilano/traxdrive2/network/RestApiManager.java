@@ -18,7 +18,7 @@ import com.prilano.traxdrive2.models.BreakReason;
 import com.prilano.traxdrive2.models.CashierConfirmInvoiceData;
 import com.prilano.traxdrive2.models.ChatContactData;
 import com.prilano.traxdrive2.models.ChatMessage;
-import com.prilano.traxdrive2.models.Dealer;
+import com.prilano.traxdrive2.models.route.Dealer;
 import com.prilano.traxdrive2.models.OnDutyResponse;
 import com.prilano.traxdrive2.models.ReorderStops;
 import com.prilano.traxdrive2.models.ResponseMessage;
@@ -60,7 +60,7 @@ public class RestApiManager {
 
     public static void login(RequestBody body, Context context, CommonInterfaces.LoginDelegate delegate){
         ApiClient.getInstance(context);
-        ApiService apiService = ApiClient.getInstance(context).getApiService();
+        ApiInterface apiService = ApiClient.getInstance(context).getApiService();
 
         Call<okhttp3.ResponseBody> response1 = apiService.login(body);
         response1.enqueue(new Callback<okhttp3.ResponseBody>() {
@@ -132,7 +132,7 @@ public class RestApiManager {
     public static void qrLogin(String qrData, String deviceToken, Context context, CommonInterfaces.QRLoginDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         // The QR login goes through ApiClient with no access token, since the user is not logged
         // in yet.
-        ApiService apiService = ApiClient.getApiService(context);
+        ApiInterface apiService = ApiClient.getApiService(context);
         Call<okhttp3.ResponseBody> loginCall = apiService.qrLogin(qrData, deviceToken);
         handleResponseCall(context, TraxApiConstants.QR_LOGIN, tokenRefreshDelegate, loginCall, new OnComputingResponse() {
             @Override
@@ -145,7 +145,7 @@ public class RestApiManager {
     public static void verifyUserAccountEnabled(int driverUserId, String usEnStatus, Context context, CommonInterfaces.UserAccountDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         // Authenticated requests use the EventApiClient instance for the current driver id, and
         // they all attach the access token from getToken.
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> loginCall = apiService.verifyUserAccountEnabled(driverUserId, usEnStatus, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.VERIFY_ACCOUNT, tokenRefreshDelegate, loginCall, new OnComputingResponse() {
             @Override
@@ -157,7 +157,7 @@ public class RestApiManager {
     }
 
     public static void updateLocationPermission(Context context, boolean locationPermission, Enums.LocationPermissionStatus permissionStatus, CommonInterfaces.UpdateLocationPermissionDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         // The permission status is sent by its enum name, so renaming a constant changes the value
         // the server receives.
         Call<okhttp3.ResponseBody> apiCall = apiService.updateLocationPermission(Globals.getDriverIdOnly(context), locationPermission, permissionStatus.name());
@@ -170,7 +170,7 @@ public class RestApiManager {
     }
 
     public static void versionCheck(final Context context, String versionNum, final CommonInterfaces.VersionCheckDelegate versionCheckDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> loginCall = apiService.versionCheck(versionNum);
         // Cloned so the caller's Call stays unexecuted.
         loginCall.clone().enqueue(new Callback<okhttp3.ResponseBody>() {
@@ -202,7 +202,7 @@ public class RestApiManager {
      * read now, so a token refreshed later is not in this Call.
      */
     public static Call<SupplierInfoModel> getSupplierInfo(Context context){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return apiService.getSupplierInfo(Globals.getDriverIdOnly(context), getToken(context, Enums.TokenType.ACCESS));
     }
 
@@ -210,12 +210,12 @@ public class RestApiManager {
      * The caller runs this Call. The token is captured when it is built.
      */
     public static Call<ResponseBody> startRoute(int routeId, long timeStamp, boolean getLocalInvoices, Context context){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return apiService.startRoute(routeId, timeStamp, getLocalInvoices, getToken(context, Enums.TokenType.ACCESS));
     }
 
     public static void getCodInvoices(int shipRouteId, Context context, CommonInterfaces.CashierConfirmationDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> response = apiService.getCodInvoices(shipRouteId, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.GET_COD_INVOICES, tokenRefreshDelegate, response, new OnComputingResponse() {
             @Override
@@ -245,7 +245,7 @@ public class RestApiManager {
         signatureBody.put("longitude", String.valueOf(totalCashCollected));
         signatureBody.put("contactId", CommonUtils.getUserData(context).contactId);
         signatureBody.put("imageData", base64sig);
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> saveCashierConfirmation = apiService.saveCashierConfirmation(signatureBody,  getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.UPDATE_CASHIER_CONFIRMATION, tokenRefreshDelegate, saveCashierConfirmation, new OnComputingResponse() {
             @Override
@@ -258,7 +258,7 @@ public class RestApiManager {
     public static void getUnassignedInvoices(Context context, CommonInterfaces.UnassignedInvoiceDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         UserData userData = CommonUtils.getUserData(context);
 
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> getUnassignedInvoices = apiService.getUnassignedInvoices(userData.shipVendorId, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.GET_UNASSIGNED_INVOICES, tokenRefreshDelegate, getUnassignedInvoices, new OnComputingResponse() {
             @Override
@@ -280,7 +280,7 @@ public class RestApiManager {
         // parameters.
         data.put("shipTicketIds", shipTicketIds);
 
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> addUnassignedInvoices = apiService.addUnassignedInvoices(shipRouteId, getToken(context, Enums.TokenType.ACCESS), GsonHandler.getJsonString(data));
         handleResponseCall(context, TraxApiConstants.ADD_UNASSIGNED_INVOICES, tokenRefreshDelegate, addUnassignedInvoices, new OnComputingResponse() {
             @Override
@@ -298,7 +298,7 @@ public class RestApiManager {
         // The server expects a boolean. Only 1 maps to true; every other value maps to false.
         data.put("addDeliveredInvoice", addDeliveredInvoice == 1);
 
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> searchInvoice = apiService.searchInvoice(userData.shipVendorId, routeId, getToken(context, Enums.TokenType.ACCESS), data);
         handleResponseCall(context, TraxApiConstants.SEARCH_INVOICE, tokenRefreshDelegate, searchInvoice, new OnComputingResponse() {
             @Override
@@ -310,7 +310,7 @@ public class RestApiManager {
 
     public static void searchReturnInvoice(int vendorId, String invoiceNum, int routeId, Context context, CommonInterfaces.ReturnInvoiceSearchDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
 
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> searchReturnInvoice = apiService.searchReturnInvoice(vendorId, invoiceNum, getToken(context, Enums.TokenType.ACCESS), routeId);
         handleResponseCall(context, TraxApiConstants.SEARCH_RETURN_INVOICE, tokenRefreshDelegate, searchReturnInvoice, new OnComputingResponse() {
             @Override
@@ -335,12 +335,12 @@ public class RestApiManager {
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(data);
 
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> saveReturnInvoice = apiService.saveReturnInvoice(getToken(context, Enums.TokenType.ACCESS), shipRouteId, ticketId, json);
         handleResponseCall(context, TraxApiConstants.SAVE_RETURN_INVOICE, tokenRefreshDelegate, saveReturnInvoice, new OnComputingResponse() {
             @Override
             public void responseCallback(String response) {
-                delegate.success();
+                delegate.success(response);
             }
         });
     }
@@ -349,12 +349,12 @@ public class RestApiManager {
      * The caller runs this Call. The token is captured when it is built.
      */
     public static Call<ResponseBody> finishRoute(int driverId, long time, Context context){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return service.finishRoute(driverId, time, getToken(context, Enums.TokenType.ACCESS));
     }
 
     public static void getShipRouteByGuid(String guid, Context context, CommonInterfaces.QRLoginDelegate qrLoginDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> getShipRouteByGuid = service.getShipRouteByGuid(guid, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.GET_SHIP_ROUTE_GUID, tokenRefreshDelegate, getShipRouteByGuid, new OnComputingResponse() {
             @Override
@@ -365,17 +365,17 @@ public class RestApiManager {
     }
 
     public static Call<ResponseBody> deleteInvoiceFromRoute(int shipRouteId, int shipTicketId, Context context){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return service.deleteInvoiceFromRoute(shipRouteId, shipTicketId, getToken(context, Enums.TokenType.ACCESS));
     }
 
     public static Call<DriverDataModel> getDriverRoutes(Context context, Integer driverId){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return service.getDriverRoutes(driverId,  getToken(context, Enums.TokenType.ACCESS));
     }
 
     public static Call<AddInvoiceSearchResponseModel> searchInvoiceNum(Context context, int shipVendorId, String invoiceNum){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return service.searchInvoiceNum(shipVendorId, invoiceNum, getToken(context, Enums.TokenType.ACCESS));
     }
 
@@ -384,7 +384,7 @@ public class RestApiManager {
      * numRetries is passed to the server unchanged.
      */
     public static void getChatContacts(int driverUserId, int shipVendorId, int numRetries, Context context, CommonInterfaces.LoadChatContactsDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> chatContacts = service.getChatContacts(driverUserId, shipVendorId, numRetries, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.CHAT_CONTACTS_DATA, tokenRefreshDelegate, chatContacts, new OnComputingResponse() {
             @Override
@@ -400,7 +400,7 @@ public class RestApiManager {
     }
 
     public static void getBreakReasons(Context context, CommonInterfaces.StartBreakDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> breakReasons = service.getBreakReasons(getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.GET_BREAK_REASONS, tokenRefreshDelegate, breakReasons, new OnComputingResponse() {
             @Override
@@ -502,7 +502,7 @@ public class RestApiManager {
 
 
     public static void sendPushMessage(String messageGuid, int driverId, int contactId, int messageType, String message, Context context, CommonInterfaces.PushMessageDelegate messageDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> response = apiService.sendPushMessage(driverId, contactId,  message, getToken(context, Enums.TokenType.ACCESS));
         // false here means auth and server errors are reported to the delegate only as handleFail,
         // never to tokenRefreshDelegate.
@@ -529,7 +529,7 @@ public class RestApiManager {
 
 
     public static void getUserChatLogs(int driverId, int contactId, Context context, CommonInterfaces.ChatMessageDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> chatMessages = service.getUserChatLogs(driverId, contactId, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.GET_USER_CHAT_LOG, tokenRefreshDelegate, chatMessages, new OnComputingResponse() {
             @Override
@@ -545,13 +545,13 @@ public class RestApiManager {
     }
 
     public static Call<ResponseBody> debugDriverInfo(int driverId, RequestBody body, Context context){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<ResponseBody> debugDriverInfo = service.debugDriverInfo(driverId, getToken(context, Enums.TokenType.ACCESS), body);
         return debugDriverInfo;
     }
 
     public static void getStopTypes(Context context, CommonInterfaces.StopTypesSuccessDelegate delegate, final CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> response = apiService.getStopTypes(getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.MISSING_REASON_DATA, tokenRefreshDelegate, response, new OnComputingResponse() {
             @Override
@@ -569,7 +569,7 @@ public class RestApiManager {
     }
 
     public static void getCentralShippedDealers(int vendorId, Context context, CommonInterfaces.DealerDelegate dealerDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> dealerResponse = apiService.getCentralShippedDealers(vendorId, getToken(context, Enums.TokenType.ACCESS));
         handleResponseCall(context, TraxApiConstants.GET_DEALER_RESPONSE, tokenRefreshDelegate, dealerResponse, new OnComputingResponse() {
             @Override
@@ -589,7 +589,7 @@ public class RestApiManager {
     }
 
     public static void searchShops(String query, int vendorId, boolean inactive, Context context, CommonInterfaces.SearchShopDelegate shopDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> shopsList = apiService.searchShops(getToken(context, Enums.TokenType.ACCESS), query, inactive, vendorId);
         handleResponseCall(context, TraxApiConstants.SEARCH_SHOP, tokenRefreshDelegate, shopsList, new OnComputingResponse() {
             @Override
@@ -610,7 +610,7 @@ public class RestApiManager {
     }
 
     public static void addManualInvoice(int stopId, int vendorId, int shipRouteId, Map<String, String>  data, Context context, CommonInterfaces.ManualInvoiceDelegate manualInvoiceDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> addInvoiceResponse = apiService.addManualInvoice(stopId, vendorId, shipRouteId, getToken(context, Enums.TokenType.ACCESS), data);
         handleResponseCall(context, TraxApiConstants.SAVE_MANUAL_INVOICE, tokenRefreshDelegate, addInvoiceResponse, new OnComputingResponse() {
             @Override
@@ -621,7 +621,7 @@ public class RestApiManager {
     }
 
     public static void updateShipRouteDriver(Context context, String driverName, CommonInterfaces.UpdateShipRouteDriverDelegate updateShipRouteDriverDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
-        ApiService service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         Call<okhttp3.ResponseBody> updateShipRouteDriver = service.updateShipRouteDriver(getToken(context, Enums.TokenType.ACCESS), driverName);
         handleResponseCall(context, TraxApiConstants.UPDATE_SHIP_ROUTE_DRIVER, tokenRefreshDelegate, updateShipRouteDriver, new OnComputingResponse() {
             @Override
@@ -636,12 +636,12 @@ public class RestApiManager {
      * the argument.
      */
     public static Call<ResponseBody> reorderStops(Context context, ReorderStops reorderStops) {
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return apiService.reorderStops(getToken(context, Enums.TokenType.ACCESS), Globals.getDriverIdOnly(context), reorderStops.toJson());
     }
 
     public static Call<ResponseBody> addInvoiceToRoute(Context context, int invoiceId, int shipRouteId) {
-        ApiService apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
+        ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
         return apiService.addInvoiceToRoute(invoiceId, shipRouteId, getToken(context, Enums.TokenType.ACCESS));
     }
 

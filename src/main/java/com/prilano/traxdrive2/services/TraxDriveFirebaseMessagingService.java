@@ -24,6 +24,7 @@ import com.prilano.traxdrive2.database.entities.events.DeliveryEvent;
 import com.prilano.traxdrive2.jobs.DeliveryUploadWorker;
 import com.prilano.traxdrive2.jobs.ImageUploadWorker;
 import com.prilano.traxdrive2.models.ChatMessage;
+import com.prilano.traxdrive2.models.DebugMessage;
 import com.prilano.traxdrive2.models.UserData;
 import com.prilano.traxdrive2.models.chat.Author;
 import com.prilano.traxdrive2.models.chat.Message;
@@ -186,7 +187,7 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
             RouteDAO dao = mainDb.routeDao();
 
             List<DeliveryEvent> deliveryEventQueue = deDao.getAllDeliveryEvents();
-            ArrayList<String> debugMessages = timerApplication.getDebugMessages() != null ? new ArrayList<>(timerApplication.getDebugMessages().getValue()) : null;
+            ArrayList<DebugMessage> debugMessages = timerApplication.getDebugMessages() != null ? new ArrayList<>(timerApplication.getDebugMessages().getValue()) : null;
 
             Map<String, String> d = new HashMap<>();
 

@@ -443,7 +443,7 @@ public class RoutesRepository {
                 Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
                 // The stop entry date from Globals travels with the event.
-                String stopEntryDate = Globals.findStopEntryDate(context, stopId);
+                Long stopEntryDate = Globals.findStopEntryDate(context, stopId);
                 CreateDeliveryEvent createDeliveryEvent = new CreateDeliveryEvent(stopId, routeId, stopEntryDate);
 
                 long eventId = eventDao.insertCreateDeliveryEvent(createDeliveryEvent);
@@ -525,7 +525,7 @@ public class RoutesRepository {
 
                 Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
-                String stopEntryDate = Globals.findStopEntryDate(context, stopId);
+                Long stopEntryDate = Globals.findStopEntryDate(context, stopId);
                 MarkUndeliveredEvent markUndeliveredEvent = new MarkUndeliveredEvent(stopId, routeId, stopEntryDate);
                 long eventId = eventDao.insertMarkUndeliveredEvent(markUndeliveredEvent);
                 insertDeliveryEvent(context, timestamp, MarkUndeliveredEvent.class.getSimpleName(), eventId);

@@ -10,6 +10,7 @@ import com.prilano.traxdrive2.utilities.GsonHandler;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -22,7 +23,7 @@ public class LocationEventHandler implements IEventHandler {
         LocationEvent locationEvent = deliveryEventDao.getLocationEvent(event.eventSpecificId);
         List<LocationPoint> locationPoints = deliveryEventDao.getLocationPoints(locationEvent.id);
         // All points of this location event go out in one request.
-        String json = GsonHandler.getRequestJson(locationPoints);
+        RequestBody json = GsonHandler.getRequestJson(locationPoints);
         Call<ResponseBody> savePoints = EventApiClient.getInstance(context.getContext(), event.driverId).getApiService()
                 .locations(event.driverId, context.getAccessToken(event.driverId), json);
         Response<ResponseBody> response = savePoints.execute();

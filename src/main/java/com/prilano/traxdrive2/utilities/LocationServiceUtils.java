@@ -1,0 +1,19 @@
+package com.prilano.traxdrive2.utilities;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Remembers whether LocationUpdatesService is requesting location updates.
+ */
+public class LocationServiceUtils {
+    static final String KEY_REQUESTING_LOCATION_UPDATES = "requesting_location_updates";
+
+    public static boolean requestingLocationUpdates(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_REQUESTING_LOCATION_UPDATES, false);
+    }
+
+    public static void setRequestingLocationUpdates(Context context, boolean requestingLocationUpdates) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_REQUESTING_LOCATION_UPDATES, requestingLocationUpdates).apply();
+    }
+}

@@ -1,0 +1,38 @@
+package com.prilano.traxdrive2;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part, which Robolectric picks instead of TimerApplication: Android would run the
+ * Firebase and WorkManager initialisation providers before the application starts.
+ */
+public class TestTimerApplication extends TimerApplication {
+
+    @Override
+    public void onCreate() {
+        if (FirebaseApp.getApps(this).isEmpty())
+            FirebaseApp.initializeApp(this);
+        resetWorkManager();
+        WorkManager.initialize(this, new Configuration.Builder().build());
+        super.onCreate();
+    }
+
+    /** Robolectric keeps static state between tests; each test gets a WorkManager of its own. */
+    private static void resetWorkManager() {
+        try {
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                Field field = WorkManagerImpl.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
