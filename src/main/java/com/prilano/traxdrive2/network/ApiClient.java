@@ -115,7 +115,8 @@ public class ApiClient {
                 BASE_URL = "https://service.example/app/api/";
                 break;
             case REFRESH_TOKEN:
-                BASE_URL = "https://service.example/app/";
+                // With the OTHER setting the refresh calls go to the same server as the others.
+                BASE_URL = urlType == Enums.UrlType.OTHER ? otherUrl : "https://service.example/app/";
                 break;
             case SERVER:
                 BASE_URL = "http://legacy.example/rs3/service.svc/";

@@ -159,7 +159,8 @@ public class EventApiClient {
                 baseUrl = otherUrl;
                 break;
             case REFRESH_TOKEN:
-                baseUrl = "https://api.fleet.example/traxd/";
+                // With the OTHER setting the refresh calls go to the same server as the others.
+                baseUrl = EventApiClient.urlType == Enums.UrlType.OTHER ? otherUrl : "https://api.fleet.example/traxd/";
                 break;
         }
 

@@ -1,0 +1,65 @@
+package com.prilano.traxdrive2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.prilano.traxdrive2.database.AppDatabase;
+import com.prilano.traxdrive2.main_login.UserIdLoginActivity;
+import com.prilano.traxdrive2.server.BackendServer;
+import com.prilano.traxdrive2.ui.routes.RoutesActivity;
+import com.prilano.traxdrive2.utilities.CommonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = Backend.start(Backend.SAMPLE_WORLD);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private UserIdLoginActivity logIn(String user, String password) {
+        UserIdLoginActivity activity = Robolectric.buildActivity(UserIdLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etUserId)).setText(user);
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        return activity;
+    }
+
+    @Test
+    public void loginStoresTheUserReportsOnDutyAndOpensTheRoutes() {
+        UserIdLoginActivity activity = logIn("driver", "secret");
+        Backend.await(() -> !server.received("updateOnDuty2").isEmpty());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoutesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, CommonUtils.getUserData(activity).driverId);
+        assertNotNull(AppDatabase.getDatabase(activity).authDAO().findByDriverid(7));
+        assertEquals("true", server.received("updateOnDuty2").get(0).getAsJsonObject("query").get("onDuty").getAsString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheAppsMessage() {
+        UserIdLoginActivity activity = logIn("driver", "wrong");
+        Backend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertNull(CommonUtils.getUserData(activity));
+    }
+}
