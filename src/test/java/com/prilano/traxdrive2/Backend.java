@@ -32,8 +32,23 @@ public final class Backend {
             server = new BackendServer(reader);
         }
         server.start(0);
+        onWifi(true);
         pointAppAt("http://127.0.0.1:" + server.port() + "/");
         return server;
+    }
+
+    /** The device's part: the active network is Wi-Fi, or none. */
+    public static void onWifi(boolean connected) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        if (connected) {
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+        }
     }
 
     /** Sets the app's server setting; clients built before (kept in static fields) are dropped. */
@@ -57,6 +72,34 @@ public final class Backend {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in through the login screen and waits until on-duty has been reported. */
+    public static void logIn(BackendServer server, String user, String password) {
+        com.prilano.traxdrive2.main_login.UserIdLoginActivity activity = org.robolectric.Robolectric
+                .buildActivity(com.prilano.traxdrive2.main_login.UserIdLoginActivity.class).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.etUserId)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        int reports = server.received("updateOnDuty2").size();
+        await(() -> server.received("updateOnDuty2").size() > reports);
+    }
+
+    /** Every text shown in the activity's window, in layout order, joined by newlines. */
+    public static String texts(android.app.Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb) {
+        if (!view.isShown())
+            return;
+        if (view instanceof android.widget.TextView)
+            sb.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
