@@ -102,6 +102,12 @@ public final class Backend {
                 collect(((android.view.ViewGroup) view).getChildAt(i), sb);
     }
 
+    /** The text of the app's latest (custom) toast, or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.tvToastMessage)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10_000;

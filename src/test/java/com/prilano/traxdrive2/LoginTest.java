@@ -59,7 +59,7 @@ public class LoginTest {
     public void wrongPasswordIsRefusedWithTheAppsMessage() {
         UserIdLoginActivity activity = logIn("driver", "wrong");
         Backend.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Login failed", Backend.toastText());
         assertNull(CommonUtils.getUserData(activity));
     }
 }

@@ -19,8 +19,25 @@ public class TestTimerApplication extends TimerApplication {
         if (FirebaseApp.getApps(this).isEmpty())
             FirebaseApp.initializeApp(this);
         resetWorkManager();
+        resetStatics();
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();
+    }
+
+    /** Each test is a new process: the app's singletons start anew. */
+    private static void resetStatics() {
+        try {
+            Field database = com.prilano.traxdrive2.database.AppDatabase.class.getDeclaredField("INSTANCE");
+            database.setAccessible(true);
+            database.set(null, null);
+            Field shared = com.prilano.traxdrive2.utilities.SharedManager.class.getDeclaredField("sharedInstance");
+            shared.setAccessible(true);
+            shared.set(null, null);
+            com.prilano.traxdrive2.utilities.SharedManager.isLoggedOut = false;
+            com.prilano.traxdrive2.utilities.SharedManager.currentActivity = null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Robolectric keeps static state between tests; each test gets a WorkManager of its own. */

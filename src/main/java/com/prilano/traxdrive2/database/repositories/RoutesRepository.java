@@ -2,6 +2,7 @@ package com.prilano.traxdrive2.database.repositories;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -385,12 +386,14 @@ public class RoutesRepository {
     }
 
     /**
-     * Inserts a token only when none exists for driverId, so an existing row is never refreshed
-     * here. The truck id is taken from SharedManager.lastContactId.
+     * Inserts a token when none exists for driverId, and replaces the row when the stored user
+     * carries another access token (a later login). The truck id is taken from
+     * SharedManager.lastContactId.
      */
     public void insertAuthToken(Context context, int driverId) {
-        AuthToken authToken = authDAO.findByDriverid(driverId);
-        if (authToken == null) {
+        AuthToken storedToken = authDAO.findByDriverid(driverId);
+        UserData storedUser = CommonUtils.getUserData(context);
+        if (storedToken == null || (storedUser != null && !TextUtils.equals(storedToken.accessToken, storedUser.access_token))) {
             UserData userData = CommonUtils.getUserData(context);
             if (userData == null) {
                 FirebaseCrashlytics.getInstance().recordException(new Exception("User data is empty. isLoggedOut: " + SharedManager.isLoggedOut + " onDuty:" + Globals.getOnDuty(context)));
@@ -400,7 +403,9 @@ public class RoutesRepository {
             long accessTokenExpiration = Globals.getAccessTokenExpirationTime(context);
             int truckId = SharedManager.lastContactId;
 
-            authToken = new AuthToken(driverId, truckId, accessToken, refreshToken, accessTokenExpiration);
+            AuthToken authToken = new AuthToken(driverId, truckId, accessToken, refreshToken, accessTokenExpiration);
+            if (storedToken != null)
+                authToken.id = storedToken.id;
             authDAO.insertAuth(authToken);
         }
     }
