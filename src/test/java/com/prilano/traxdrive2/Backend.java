@@ -43,7 +43,12 @@ public final class Backend {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         if (connected) {
+            shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
         } else {
             shadowOf(cm).setActiveNetworkInfo(null);
@@ -100,6 +105,16 @@ public final class Backend {
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
                 collect(((android.view.ViewGroup) view).getChildAt(i), sb);
+    }
+
+    /** The texts of the dialogs that show, one after the other ("" when none shows). */
+    public static String dialogTexts() {
+        StringBuilder sb = new StringBuilder();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing())
+                collect(dialog.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
     }
 
     /** The text of the app's latest (custom) toast, or null. */

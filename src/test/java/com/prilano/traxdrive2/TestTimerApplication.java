@@ -16,8 +16,17 @@ public class TestTimerApplication extends TimerApplication {
 
     @Override
     public void onCreate() {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, which it knows by
+        // this name; the host's JVM answers as that VM does.
+        System.setProperty("java.vm.name", "Dalvik");
         if (FirebaseApp.getApps(this).isEmpty())
             FirebaseApp.initializeApp(this);
+        // Android would end the app on an uncaught exception; here it is printed and the test goes
+        // on, instead of Crashlytics' fallback ending the whole JVM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("Uncaught in " + thread.getName());
+            e.printStackTrace(System.out);
+        });
         resetWorkManager();
         resetStatics();
         WorkManager.initialize(this, new Configuration.Builder().build());

@@ -996,7 +996,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         // The new status is saved locally right after the request is sent, regardless of its
         // result. The same status is therefore not sent twice.
-        if (!Globals.getLocationPermissionStatusSetting(this).equals(status)) {
+        if (!Globals.getLocationPermissionStatusSetting(this).equals(status.name())) {
             RestApiManager.updateLocationPermission(this, isGPSEnabled(),
                     status, this, this);
             Globals.saveLocationPermissionStatusSetting(this, status.name());

@@ -79,6 +79,8 @@ public class EventTokenRefreshInterceptor implements Interceptor {
                  * got unauthorized response from API. so we are refreshing the token even if the expiration time is not expired.
                  */
                 if (response.code() == 401 ) {
+                    // The 401 answer is closed before the request is sent again.
+                    response.close();
                     String newAccessToken = refreshToken(true);
                     if (newAccessToken != null)
                         request = request.newBuilder()

@@ -1,0 +1,145 @@
+package com.prilano.traxdrive2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.prilano.traxdrive2.activities.QRLoginActivity;
+import com.prilano.traxdrive2.database.AppDatabase;
+import com.prilano.traxdrive2.main_login.UserIdLoginActivity;
+import com.prilano.traxdrive2.main_login.WelcomeActivity;
+import com.prilano.traxdrive2.server.BackendServer;
+import com.prilano.traxdrive2.ui.routes.RoutesActivity;
+import com.prilano.traxdrive2.utilities.CommonUtils;
+import com.prilano.traxdrive2.utilities.Globals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+    private BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = Backend.start(Backend.SAMPLE_WORLD);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private QRLoginActivity scan(String code) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        QRLoginActivity activity = Robolectric.buildActivity(QRLoginActivity.class).setup().get();
+        activity.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        return activity;
+    }
+
+    @Test
+    public void scanningARouteCodeLogsInAndHomeShowsThatRoute() {
+        QRLoginActivity activity = scan("QR-ROUTE-100");
+        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(RoutesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(100, Globals.getShipRouteData(app).shipRouteId);
+        Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "QRLoginActivity");
+        RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
+        Backend.await(() -> Backend.texts(routes).contains("Main Street Garage"));
+        assertEquals("100", server.received("driverRoutes").get(0).getAsJsonObject("query").get("shipRouteId").getAsString());
+    }
+
+    @Test
+    public void anUnassignedRouteShowsTheServersMessage() {
+        scan("QR-ROUTE-200");
+        Backend.await(() -> Backend.dialogTexts().contains("This route is not assigned to a driver."));
+        assertNull(CommonUtils.getUserData(app));
+    }
+
+    @Test
+    public void reopeningWithASessionGoesHomeAndADisabledAccountIsLoggedOut() {
+        Backend.logIn(server, "driver", "secret");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Backend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(RoutesActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        server.world().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("enabled", false);
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Backend.await(() -> CommonUtils.getUserData(app) == null);
+        assertTrue(com.prilano.traxdrive2.utilities.SharedManager.isLoggedOut);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateNotice() {
+        Backend.logIn(server, "driver", "secret");
+        server.world().addProperty("appVersion", "3.03.00");
+        ((TimerApplication) app).wasInBackground = true;
+        Robolectric.buildActivity(RoutesActivity.class).setup();
+        Backend.await(() -> Backend.dialogTexts().contains("New Update Available"));
+    }
+
+    @Test
+    public void declinedLocationIsReportedOnceAsDenied() {
+        Backend.logIn(server, "driver", "secret");
+        Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "UserIdLoginActivity");
+        RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
+        View no = routes.findViewById(R.id.btnNo);
+        assertNotNull("the app asks for location", no);
+        no.performClick();
+        Backend.await(() -> !server.received("updateLocationPermission").isEmpty());
+        assertEquals("DENIED", server.received("updateLocationPermission").get(0).getAsJsonObject("query").get("locationPermission").getAsString());
+        routes.updateLocationPermissionIfChanged();
+        Backend.await(() -> true);
+        int reports = server.received("updateLocationPermission").size();
+        routes.updateLocationPermissionIfChanged();
+        Backend.await(() -> true);
+        assertEquals("an unchanged status is not sent again", reports, server.received("updateLocationPermission").size());
+    }
+
+    @Test
+    public void logOutQueuesOffDutyAndReturnsToTheLoginScreen() {
+        Backend.logIn(server, "driver", "secret");
+        Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "UserIdLoginActivity");
+        RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
+        MenuItem logout = new RoboMenuItem(R.id.nav_logout);
+        routes.onNavigationItemSelected(logout);
+        Backend.await(() -> CommonUtils.getUserData(app) == null);
+        Backend.await(() -> server.received("updateOnDuty2").size() == 2);
+        assertEquals("false", server.received("updateOnDuty2").get(1).getAsJsonObject("query").get("onDuty").getAsString());
+        assertEquals(UserIdLoginActivity.class.getName(), shadowOf(routes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedBeforeTheNextUploadAndALaterLoginIsUsed() {
+        Backend.logIn(server, "driver", "secret");
+        Backend.logIn(server, "driver", "secret");
+        String stored = AppDatabase.getDatabase(app).authDAO().findByDriverid(7).accessToken;
+        assertEquals(CommonUtils.getUserData(app).access_token, stored);
+        server.expireAccessTokens();
+        int refreshes = server.received("access_token").size();
+        Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "UserIdLoginActivity");
+        RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
+        Backend.await(() -> Backend.texts(routes).contains("Main Street Garage"));
+        assertTrue(server.received("access_token").size() > refreshes);
+        assertNotEquals(stored, AppDatabase.getDatabase(app).authDAO().findByDriverid(7).accessToken);
+    }
+}
