@@ -32,6 +32,8 @@ public final class Backend {
             server = new BackendServer(reader);
         }
         server.start(0);
+        // The device has been up a while: the screens' double-tap guards compare with uptime.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         onWifi(true);
         pointAppAt("http://127.0.0.1:" + server.port() + "/");
         return server;
@@ -117,6 +119,25 @@ public final class Backend {
         return sb.toString();
     }
 
+    /** Taps the button with this text in the dialogs that show. */
+    public static void clickDialogButton(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && click(dialog.getWindow().getDecorView(), text))
+                return;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static boolean click(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.equalsIgnoreCase(((android.widget.Button) view).getText().toString()) && view.isShown())
+            return view.performClick();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (click(((android.view.ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
     /** The text of the app's latest (custom) toast, or null. */
     public static String toastText() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -128,8 +149,15 @@ public final class Backend {
         long end = System.currentTimeMillis() + 10_000;
         try {
             while (!condition.call()) {
-                if (System.currentTimeMillis() > end)
-                    throw new AssertionError("condition not met in time");
+                if (System.currentTimeMillis() > end) {
+                    TimerApplication app = (TimerApplication) org.robolectric.RuntimeEnvironment.getApplication();
+                    StringBuilder log = new StringBuilder("condition not met in time; the app's debug messages:");
+                    if (app.getDebugMessages().getValue() != null)
+                        for (com.prilano.traxdrive2.models.DebugMessage m : app.getDebugMessages().getValue())
+                            log.append("\n  ").append(m.message);
+                    log.append("\n  work: ").append(androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("DeliveryUploadWorker").get());
+                    throw new AssertionError(log.toString());
+                }
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -1,0 +1,176 @@
+package com.prilano.traxdrive2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.prilano.traxdrive2.activities.CashierConfirmationActivity;
+import com.prilano.traxdrive2.server.BackendServer;
+import com.prilano.traxdrive2.services.LocationService;
+import com.prilano.traxdrive2.ui.labelScanner.RouteLabelScannerActivity;
+import com.prilano.traxdrive2.ui.routes.RoutesActivity;
+import com.prilano.traxdrive2.ui.routes.RoutesAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+    private BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RoutesActivity home;
+
+    @Before
+    public void logInAndOpenHome() throws Exception {
+        server = Backend.start(Backend.SAMPLE_WORLD);
+        Backend.logIn(server, "driver", "secret");
+        home = Robolectric.buildActivity(RoutesActivity.class).setup().get();
+        Backend.await(() -> Backend.texts(home).contains("Main Street Garage"));
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private RoutesAdapter.ViewHolder routeRow(int position) {
+        RecyclerView list = home.findViewById(R.id.rvStops);
+        return (RoutesAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private JsonObject route100() {
+        return server.world().getAsJsonArray("routeTypes").get(0).getAsJsonObject().getAsJsonArray("routes").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void startEditContinueAndFinishARoute() {
+        routeRow(0).btnStartRoute.performClick();
+        Backend.await(() -> !server.received("startRoute_3").isEmpty());
+        assertEquals("false", server.received("startRoute_3").get(0).getAsJsonObject("query").get("shipOnly").getAsString());
+        Backend.await(() -> routeRow(0).btnFinishRoute.getVisibility() == View.VISIBLE);
+
+        home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_edit_route));
+        Backend.await(() -> Backend.texts(home).contains("Continue"));
+        routeRow(0).btnContinueRoute.performClick();
+        Backend.await(() -> Backend.texts(home).contains("Finish Route"));
+
+        routeRow(0).btnFinishRoute.performClick();
+        Backend.await(() -> Backend.dialogTexts().contains("finish the route"));
+        Backend.clickDialogButton("Yes");
+        Backend.await(() -> !server.received("finishRoute_3").isEmpty());
+        assertTrue(route100().has("finished"));
+        Backend.await(() -> !Backend.texts(home).contains("Main Street Garage"));
+    }
+
+    @Test
+    public void offDutyAndOnDutyAgainWithLocationsReachingTheServer() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        SwitchCompat duty = home.findViewById(R.id.onDutySwitch);
+        tapSwitch(duty);
+        Backend.await(() -> server.received("updateOnDuty2").size() == 2);
+        assertEquals("false", server.received("updateOnDuty2").get(1).getAsJsonObject("query").get("onDuty").getAsString());
+
+        tapSwitch(duty);
+        Backend.await(() -> server.received("updateOnDuty2").size() == 3);
+        Backend.await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !LocationService.class.getName().equals(start.getComponent().getClassName()))
+            start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+        LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(61));
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            fix.setLatitude(39.78 + i * 0.001);
+            fix.setLongitude(-89.65);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+        }
+        Backend.await(() -> !server.received("locations").isEmpty());
+        assertEquals(50, server.received("locations").get(0).getAsJsonArray("body").size());
+    }
+
+    private static void tapSwitch(SwitchCompat duty) {
+        long now = SystemClock.uptimeMillis();
+        duty.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        duty.setChecked(!duty.isChecked());
+    }
+
+    @Test
+    public void scanningLabelsAtLoadingReportsThem() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, RouteLabelScannerActivity.class).putExtra("routeId", 100).putExtra("routeName", "North Route");
+        RouteLabelScannerActivity scanner = Robolectric.buildActivity(RouteLabelScannerActivity.class, intent).setup().get();
+        scanner.handleResult(new Result("700001", null, null, BarcodeFormat.CODE_128));
+        Backend.await(() -> "1".equals(((android.widget.TextView) scanner.findViewById(R.id.scannedLabels)).getText().toString()));
+        scanner.handleResult(new Result("999999", null, null, BarcodeFormat.CODE_128));
+        Backend.await(() -> Backend.texts(scanner).contains("Label does not belong to this route."));
+        scanner.findViewById(R.id.btn_back).performClick();
+        Backend.await(() -> !server.received("savePrintLabels").isEmpty());
+        JsonObject labels = server.received("savePrintLabels").get(0).getAsJsonObject("body").getAsJsonObject("scannedLabels");
+        assertEquals("L", labels.get("scanType").getAsString());
+        assertEquals("700001", labels.getAsJsonArray("labels").get(0).getAsJsonObject().get("labelDetailId").getAsString());
+    }
+
+    @Test
+    public void reorderingStopsSendsTheNewOrder() {
+        routeRow(0).ivRouteMenu.performClick();
+        ShadowPopupMenu menu = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        menu.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.reorderStops));
+        Backend.await(() -> routeRow(0).btnRearrangeStops.getVisibility() == View.VISIBLE);
+        routeRow(0).stopsAdapter.onItemMove(0, 1);
+        routeRow(0).btnRearrangeStops.performClick();
+        Backend.await(() -> !server.received("reorderStops2").isEmpty());
+        assertEquals("{\"routeId\":100,\"stops\":[1001,1000]}", server.received("reorderStops2").get(0).getAsJsonObject("query").get("data").getAsString());
+    }
+
+    @Test
+    public void cashierConfirmsTheCodCashOfARoute() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.8);
+        here.setLongitude(-89.7);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        Intent intent = new Intent(app, CashierConfirmationActivity.class).putExtra("shipRouteId", 100);
+        CashierConfirmationActivity cashier = Robolectric.buildActivity(CashierConfirmationActivity.class, intent).setup().get();
+        Backend.await(() -> Backend.texts(cashier).contains("INV-5001"));
+        RecyclerView invoices = cashier.findViewById(R.id.rvInvoices);
+        invoices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((EditText) cashier.findViewById(R.id.etName)).setText("Cara Cashier");
+        View pad = ((LinearLayout) cashier.findViewById(R.id.llSignature)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 60, 40, 0));
+        cashier.findViewById(R.id.ivBtnPrimary).performClick();
+        Backend.await(() -> !server.received("cashierConfirmation").isEmpty());
+        Backend.await(() -> server.world().toString().contains("\"cashierSignedBy\":\"Cara Cashier\""));
+    }
+}
