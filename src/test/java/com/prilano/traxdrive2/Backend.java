@@ -129,6 +129,56 @@ public final class Backend {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the view that shows this text (or the nearest clickable view around it). */
+    public static void tapText(android.app.Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tapText(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        if (view == null)
+            throw new AssertionError("nothing shows " + text);
+        while (!view.isClickable() && view.getParent() instanceof android.view.View)
+            view = (android.view.View) view.getParent();
+        view.performClick();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult pendingRequest;
+
+    /** Starts the screen the caller asked for a result from, as Android would. */
+    public static <T extends android.app.Activity> T startedForResult(android.app.Activity caller, Class<T> type) {
+        pendingRequest = null;
+        await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while (pendingRequest == null && (next = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName()))
+                    pendingRequest = next;
+            }
+            return pendingRequest != null;
+        });
+        return org.robolectric.Robolectric.buildActivity(type, pendingRequest.intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the caller, as Android would. */
+    public static void returnResult(android.app.Activity caller, android.app.Activity finished) {
+        shadowOf(caller).receiveResult(pendingRequest.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        await(() -> true);
+    }
+
     /** Taps the button with this text in the dialogs that show. */
     public static void clickDialogButton(String text) {
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
