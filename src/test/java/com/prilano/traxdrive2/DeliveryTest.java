@@ -22,6 +22,17 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.prilano.traxdrive2.activities.AddNotesActivity;
+import com.prilano.traxdrive2.activities.AddReturnActivity;
+import com.prilano.traxdrive2.activities.AddReturnSummaryActivity;
+import com.prilano.traxdrive2.activities.CODActivity;
+import com.prilano.traxdrive2.activities.ImageViewerActivity;
+import com.prilano.traxdrive2.activities.MarkUndeliveredActivity;
+import com.prilano.traxdrive2.ui.labelScanner.LabelScannerActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import android.widget.Spinner;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.fakes.RoboMenuItem;
 import com.prilano.traxdrive2.activities.SignatureActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.server.BackendServer;
@@ -120,6 +131,15 @@ public class DeliveryTest {
         androidx.recyclerview.widget.RecyclerView photos = stop.findViewById(R.id.rvImages);
         Backend.await(() -> photos.getAdapter().getItemCount() == 1);
 
+        Backend.row(photos, 0).performClick();
+        ImageViewerActivity viewer = Backend.startedForResult(stop, ImageViewerActivity.class);
+        viewer.findViewById(R.id.ivBtnPrimary).performClick();
+        Backend.await(() -> Backend.dialogTexts().contains("Delete this photo?"));
+        Backend.clickDialogButton("Yes");
+        Backend.await(viewer::isFinishing);
+        Backend.returnResult(stop, viewer);
+        Backend.await(() -> photos.getAdapter().getItemCount() == 0);
+
         Backend.tapText(stop.findViewById(R.id.rvButtonsOptional), "Notes");
         AddNotesActivity notes = Backend.startedForResult(stop, AddNotesActivity.class);
         ((EditText) notes.findViewById(R.id.etNotes)).setText("Left with the front desk");
@@ -133,5 +153,89 @@ public class DeliveryTest {
         Backend.clickDialogButton("Yes");
         Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getDelivery(1000) == null);
         assertTrue(stop.isFinishing());
+    }
+
+    @Test
+    public void labelsScannedAtDeliveryCompleteTheScanStep() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        StopDetailActivity stop = openStop(1000);
+        Backend.await(() -> Backend.texts(stop).contains("0/2"));
+        Backend.tapText(stop.findViewById(R.id.rvButtonsOptional), "Scan");
+        LabelScannerActivity scanner = Backend.startedForResult(stop, LabelScannerActivity.class);
+        scanner.handleResult(new Result("700001", null, null, BarcodeFormat.CODE_128));
+        Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getStopScannedLabelCount(1000) == 1);
+        scanner.handleResult(new Result("700002", null, null, BarcodeFormat.CODE_128));
+        Backend.await(scanner::isFinishing);
+        Backend.returnResult(stop, scanner);
+        assertEquals(2, (int) AppDatabase.getDatabase(app).routeDao().getStopScannedLabelCount(1000));
+        Backend.await(() -> Backend.texts(stop).contains("2/2"));
+    }
+
+    @Test
+    public void codPaymentIsCollectedAndSentWithTheDelivery() {
+        StopDetailActivity stop = openStop(1001);
+        Backend.tapText(stop.findViewById(R.id.rvButtonsRequired), "COD Payment");
+        CODActivity cod = Backend.startedForResult(stop, CODActivity.class);
+        Backend.await(() -> Backend.texts(cod).contains("INV-5001"));
+        cod.findViewById(R.id.btnDone).performClick();
+        Backend.await(cod::isFinishing);
+        Backend.returnResult(stop, cod);
+        Backend.tapText(stop.findViewById(R.id.rvButtonsRequired), "Signature");
+        SignatureActivity signature = Backend.startedForResult(stop, SignatureActivity.class);
+        sign(signature, "Oscar Owner");
+        Backend.returnResult(stop, signature);
+        stop.findViewById(R.id.btnDone).performClick();
+        Backend.await(() -> !server.received("createDelivery2").isEmpty());
+        JsonObject codInvoice = server.received("createDelivery2").get(0).getAsJsonObject("body").getAsJsonArray("codInvoices").get(0).getAsJsonObject();
+        assertEquals("Check", codInvoice.get("paidType").getAsString());
+        assertEquals(12000, codInvoice.get("paidCents").getAsInt());
+    }
+
+    @Test
+    public void aStopIsMarkedUndeliverableWithItsReason() {
+        StopDetailActivity stop = openStop(1001);
+        stop.onOptionsItemSelected(new RoboMenuItem(R.id.mark_undelivered));
+        MarkUndeliveredActivity undeliverable = Backend.startedForResult(stop, MarkUndeliveredActivity.class);
+        undeliverable.findViewById(R.id.ivBtnPrimary).performClick();
+        assertTrue(Backend.toastText() != null);
+        ((android.widget.RadioButton) undeliverable.findViewById(R.id.shopClosedRadio)).setChecked(true);
+        ((EditText) undeliverable.findViewById(R.id.etNotes)).setText("Closed for inventory");
+        undeliverable.findViewById(R.id.ivBtnPrimary).performClick();
+        Backend.await(() -> !server.received("markUndelivered2").isEmpty());
+        JsonObject body = server.received("markUndelivered2").get(0).getAsJsonObject("body");
+        assertEquals(1, body.get("reasonId").getAsInt());
+        assertTrue(serverStop(1).get("undelivered").getAsBoolean());
+    }
+
+    @Test
+    public void aReturnIsAddedAtAStop() {
+        Intent intent = new Intent(app, AddReturnActivity.class).putExtra("ticketId", 5000).putExtra("routeId", 100).putExtra("stopId", 1000);
+        AddReturnActivity search = Robolectric.buildActivity(AddReturnActivity.class, intent).setup().get();
+        EditText number = search.findViewById(R.id.etSearch);
+        number.setText("R-404");
+        number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Backend.await(() -> Backend.texts(search).contains("No return invoice R-404."));
+        number.setText("R-500");
+        number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Backend.await(() -> Backend.texts(search).contains("Oil filter"));
+        ((Spinner) Backend.row(search.findViewById(R.id.rvShopInvoices), 0).findViewById(R.id.spinnerQty)).setSelection(1);
+        Backend.await(() -> true);
+        search.findViewById(R.id.btnTopRight).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        AddReturnSummaryActivity summary = Robolectric.buildActivity(AddReturnSummaryActivity.class, next).setup().get();
+        ((Spinner) summary.findViewById(R.id.spinnerReason)).setSelection(1);
+        Backend.await(() -> true);
+        summary.findViewById(R.id.btnTopRight).performClick();
+        Backend.await(() -> !server.received("saveReturnInvoice3").isEmpty());
+        Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getStopStatic(1000).invoices.size() == 2);
+        assertEquals("{\"itemId\":301,\"qty\":1}", JsonParserHolder.firstPart(server.received("saveReturnInvoice3").get(0)));
+    }
+
+    /** The first returned part as the app sent it. */
+    private static class JsonParserHolder {
+        static String firstPart(JsonObject request) {
+            return com.google.gson.JsonParser.parseString(request.getAsJsonObject("query").get("data").getAsString())
+                    .getAsJsonObject().getAsJsonArray("parts").get(0).toString();
+        }
     }
 }
