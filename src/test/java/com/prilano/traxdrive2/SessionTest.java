@@ -142,4 +142,28 @@ public class SessionTest {
         assertTrue(server.received("access_token").size() > refreshes);
         assertNotEquals(stored, AppDatabase.getDatabase(app).authDAO().findByDriverid(7).accessToken);
     }
+
+    @Test
+    public void queuedEventsWaitBehindAFailureAndAFinal401SignsOut() {
+        Backend.logIn(server, "driver", "secret");
+        server.revokeTokens();
+        com.prilano.traxdrive2.database.repositories.RoutesRepository repository =
+                new com.prilano.traxdrive2.database.repositories.RoutesRepository(AppDatabase.getDatabase(app));
+        repository.createStartBreakEvent(app, 7, "Lunch", "", 1);
+        repository.createStopBreakEvent(app);
+        Backend.await(() -> AppDatabase.getDatabase(app).getDeliveryEventDao().countEvents() == 2);
+        assertTrue(server.received("startRouteBreak").isEmpty());
+        Activity chat = Robolectric.buildActivity(com.prilano.traxdrive2.activities.ChatContactsActivity.class).setup().get();
+        Backend.await(() -> CommonUtils.getUserData(app) == null);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(WelcomeActivity.class.getName()))
+            next = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("the login screen opens", next);
+
+        Backend.logIn(server, "driver", "secret");
+        assertTrue(com.prilano.traxdrive2.jobs.DeliveryUploadWorker.doUploadDelivery(app, false));
+        assertEquals(1, server.received("startRouteBreak").size());
+        assertEquals(1, server.received("updateRouteBreak2").size());
+        assertEquals(0, AppDatabase.getDatabase(app).getDeliveryEventDao().countEvents());
+    }
 }

@@ -122,6 +122,12 @@ public class BackendServer {
         }
     }
 
+    /** Ends every session, as a server-side sign-out does: access and refresh tokens stop working. */
+    public synchronized void revokeTokens() {
+        accessTokens.clear();
+        refreshTokens.clear();
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
