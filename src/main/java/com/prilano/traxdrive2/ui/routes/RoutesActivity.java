@@ -438,6 +438,18 @@ public class RoutesActivity extends BaseActivity implements NavigationView.OnNav
   }
 
 
+  /**
+   * The break screen opened for a break still running records its end here, as
+   * StartBreakActivity does for the breaks it starts.
+   */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == 111) {
+      new RoutesRepository(AppDatabase.getDatabase(getApplicationContext())).createStopBreakEvent(this);
+    }
+  }
+
   @Override
   protected void initialize() {
     rlError = findViewById(R.id.rlError);
