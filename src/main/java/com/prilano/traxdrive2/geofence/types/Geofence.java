@@ -41,6 +41,10 @@ public abstract class Geofence {
     public abstract GeoEvent stationaryEvent(Context context, PersistedGeofenceState geofenceState, Location location);
 
     protected GeoEvent getStationaryExitEvent(PersistedGeofenceState geofenceState) {
+        // Only a stationary visit ends with a stationary exit; otherwise there is none (null) and
+        // a fence with an exit of its own sends that one.
+        if (!geofenceState.stationary)
+            return null;
         // withDeliveries reads the state's ids before resetStationaryAndDeliveries runs; reversing
         // the order could hand the event already-reset values.
         StationaryExitEvent stationaryExitEvent = new StationaryExitEvent(System.currentTimeMillis()).withDeliveries(geofenceState.stopId, geofenceState.ticketIds, geofenceState.returnIds);
