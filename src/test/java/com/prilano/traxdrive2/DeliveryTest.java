@@ -231,6 +231,32 @@ public class DeliveryTest {
         assertEquals("{\"itemId\":301,\"qty\":1}", JsonParserHolder.firstPart(server.received("saveReturnInvoice3").get(0)));
     }
 
+    @Test
+    public void aPartDiscrepancyIsRecordedAndClearedFromTheInvoice() {
+        Intent intent = new Intent(app, com.prilano.traxdrive2.ui.invoiceDetail.InvoiceDetailActivity.class).putExtra("ticketHistoryId", 50000);
+        android.app.Activity detail = Robolectric.buildActivity(com.prilano.traxdrive2.ui.invoiceDetail.InvoiceDetailActivity.class, intent).setup().get();
+        Backend.await(() -> Backend.texts(detail).contains("Oil filter"));
+        detail.findViewById(R.id.partMenu).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item(menu, "Damaged"));
+        Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getAllPartDiscrepanciesByStop(1000).size() == 1);
+        com.prilano.traxdrive2.database.entities.delivery.PartDiscrepancy recorded = AppDatabase.getDatabase(app).routeDao().getAllPartDiscrepanciesByStop(1000).get(0);
+        assertEquals("Damaged", recorded.reason);
+        assertEquals(2, recorded.reasonId);
+        Backend.await(() -> Backend.texts(detail).contains("Damaged"));
+        detail.findViewById(R.id.partMenu).performClick();
+        menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item(menu, "Clear"));
+        Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getAllPartDiscrepanciesByStop(1000).isEmpty());
+    }
+
+    private static android.view.MenuItem item(android.widget.PopupMenu menu, String title) {
+        for (int i = 0; i < menu.getMenu().size(); i++)
+            if (title.contentEquals(menu.getMenu().getItem(i).getTitle()))
+                return menu.getMenu().getItem(i);
+        throw new AssertionError("no menu item " + title);
+    }
+
     /** The first returned part as the app sent it. */
     private static class JsonParserHolder {
         static String firstPart(JsonObject request) {
