@@ -318,6 +318,28 @@ public class BackendServer {
         return list;
     }
 
+    /** The route whose QR code carries this GUID, or null. */
+    private JsonObject routeByGuid(String guid) {
+        for (JsonObject r : routes()) {
+            if (guid.equals(str(r, "guid")))
+                return r;
+        }
+        return null;
+    }
+
+    /** The user who drives the route, or null when it has none (or there is no route). */
+    private JsonObject driverOf(JsonObject route) {
+        return route != null && route.has("driverId") ? userBy("driverId", route.get("driverId").getAsInt()) : null;
+    }
+
+    private static JsonObject unassigned() {
+        return message("route-unassigned", "This route is not assigned to a driver.");
+    }
+
+    private static JsonObject notARoute() {
+        return message("not-found", "This QR code does not belong to a route.");
+    }
+
     private JsonObject routeTypeOf(JsonObject route) {
         for (JsonObject type : routeTypes()) {
             if (type.getAsJsonArray("routes").contains(route))
@@ -486,21 +508,17 @@ public class BackendServer {
                 return userData(owner);
             }
             case "loginQRCode3": {
-                for (JsonObject r : routes()) {
-                    if (args.get(0).equals(str(r, "guid"))) {
-                        JsonObject driver = r.has("driverId") ? userBy("driverId", r.get("driverId").getAsInt()) : null;
-                        if (driver == null)
-                            return message("route-unassigned", "This route is not assigned to a driver.");
-                        JsonObject answer = ok();
-                        answer.add("driverId", driver.get("driverId"));
-                        answer.add("shipRouteId", r.get("routeId"));
-                        answer.addProperty("deviceToken", query.get("deviceToken"));
-                        answer.addProperty("routeName", str(routeTypeOf(r), "routeName"));
-                        answer.add("userData", userData(driver));
-                        return answer;
-                    }
-                }
-                return message("not-found", "This QR code does not belong to a route.");
+                JsonObject r = routeByGuid(args.get(0));
+                JsonObject driver = driverOf(r);
+                if (r == null || driver == null)
+                    return r == null ? notARoute() : unassigned();
+                JsonObject answer = ok();
+                answer.add("driverId", driver.get("driverId"));
+                answer.add("shipRouteId", r.get("routeId"));
+                answer.addProperty("deviceToken", query.get("deviceToken"));
+                answer.addProperty("routeName", str(routeTypeOf(r), "routeName"));
+                answer.add("userData", userData(driver));
+                return answer;
             }
             case "currentAppVersion": {
                 JsonObject answer = new JsonObject();
@@ -530,29 +548,25 @@ public class BackendServer {
                 return answer;
             }
             case "shipRouteGuid_2": {
-                for (JsonObject r : routes()) {
-                    if (args.get(0).equals(str(r, "guid"))) {
-                        JsonObject driver = r.has("driverId") ? userBy("driverId", r.get("driverId").getAsInt()) : null;
-                        if (driver == null)
-                            return message("route-unassigned", "This route is not assigned to a driver.");
-                        JsonObject answer = ok();
-                        answer.add("shipRouteId", r.get("routeId"));
-                        answer.add("driverId", driver.get("driverId"));
-                        answer.add("driverName", driver.get("fullname"));
-                        answer.addProperty("routeName", str(routeTypeOf(r), "routeName"));
-                        answer.addProperty("shippedDate", r.has("shippedOut") && !r.get("shippedOut").isJsonNull() ? r.get("shippedOut").getAsString() : "");
-                        answer.add("shipVendorId", driver.get("shipVendorId"));
-                        answer.add("shipVendorName", driver.get("shipVendorName"));
-                        answer.addProperty("opsRoute", flag(routeTypeOf(r), "opsRoute") ? 1 : 0);
-                        JsonObject details = new JsonObject();
-                        details.add("routeStatus", r.get("status"));
-                        details.add("routeStarted", r.has("routeStarted") ? r.get("routeStarted") : JsonNull.INSTANCE);
-                        details.addProperty("totalStops", r.getAsJsonArray("stops").size());
-                        answer.add("routeDetails", details);
-                        return answer;
-                    }
-                }
-                return message("not-found", "This QR code does not belong to a route.");
+                JsonObject r = routeByGuid(args.get(0));
+                JsonObject driver = driverOf(r);
+                if (r == null || driver == null)
+                    return r == null ? notARoute() : unassigned();
+                JsonObject answer = ok();
+                answer.add("shipRouteId", r.get("routeId"));
+                answer.add("driverId", driver.get("driverId"));
+                answer.add("driverName", driver.get("fullname"));
+                answer.addProperty("routeName", str(routeTypeOf(r), "routeName"));
+                answer.addProperty("shippedDate", r.has("shippedOut") && !r.get("shippedOut").isJsonNull() ? r.get("shippedOut").getAsString() : "");
+                answer.add("shipVendorId", driver.get("shipVendorId"));
+                answer.add("shipVendorName", driver.get("shipVendorName"));
+                answer.addProperty("opsRoute", flag(routeTypeOf(r), "opsRoute") ? 1 : 0);
+                JsonObject details = new JsonObject();
+                details.add("routeStatus", r.get("status"));
+                details.add("routeStarted", r.has("routeStarted") ? r.get("routeStarted") : JsonNull.INSTANCE);
+                details.addProperty("totalStops", r.getAsJsonArray("stops").size());
+                answer.add("routeDetails", details);
+                return answer;
             }
             case "driverRoutes":
                 return driverRoutes(user, query.get("shipRouteId"));
@@ -1036,7 +1050,7 @@ public class BackendServer {
     }
 
     private JsonElement assigned(JsonObject route) {
-        JsonObject driver = route.has("driverId") ? userBy("driverId", route.get("driverId").getAsInt()) : null;
+        JsonObject driver = driverOf(route);
         if (driver == null)
             return JsonNull.INSTANCE;
         JsonObject o = new JsonObject();
