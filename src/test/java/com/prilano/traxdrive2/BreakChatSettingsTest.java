@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,7 +15,6 @@ import android.widget.LinearLayout;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.prilano.traxdrive2.activities.ChatContactsActivity;
@@ -27,35 +25,15 @@ import com.prilano.traxdrive2.activities.StopBreakActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.database.entities.DeliveryImage;
 import com.prilano.traxdrive2.main_login.WelcomeActivity;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.developer.DeveloperActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.Globals;
 import com.prilano.traxdrive2.utilities.SlideButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BreakChatSettingsTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void logIn() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+public class BreakChatSettingsTest extends BackendTest {
 
     private static void slideToEnd(StopBreakActivity timer) {
         SlideButton slider = timer.findViewById(R.id.btnSlideToEnd);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,32 +16,18 @@ import com.prilano.traxdrive2.activities.BuildRouteActivity;
 import com.prilano.traxdrive2.activities.ManualInvoiceActivity;
 import com.prilano.traxdrive2.activities.SelectRouteActivity;
 import com.prilano.traxdrive2.activities.UnassignedInvoiceActivity;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.StandardPopUp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-@RunWith(RobolectricTestRunner.class)
-public class BuildRouteTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class BuildRouteTest extends BackendTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
+    @Override
+    protected String user() {
+        return null;
     }
 
     private static void search(android.app.Activity activity, int field, String text) {
@@ -81,21 +66,21 @@ public class BuildRouteTest {
         assertEquals(101, build.getIntExtra("shipRouteId", 0));
 
         BuildRouteActivity builder = Robolectric.buildActivity(BuildRouteActivity.class, build).setup().get();
+        RecyclerView invoices = builder.findViewById(R.id.rvStops);
         search(builder, R.id.etSearch, "INV-6000");
-        Backend.await(() -> Backend.texts(builder).contains("INV-6000"));
+        Backend.await(() -> invoices.getAdapter().getItemCount() == 1);
         search(builder, R.id.etSearch, "INV-6001");
         Backend.await(() -> Backend.dialogTexts().contains("delivered already"));
         Backend.clickDialogButton("Add");
-        Backend.await(() -> Backend.texts(builder).contains("INV-6001"));
+        Backend.await(() -> invoices.getAdapter().getItemCount() == 2);
         search(builder, R.id.etSearch, "INV-6000");
         Backend.await(() -> Backend.dialogTexts().contains("on this route already"));
         Backend.clickDialogButton("Ok");
         search(builder, R.id.etSearch, "INV-9999");
         Backend.await(() -> Backend.dialogTexts().contains("Could not find the invoice"));
 
-        RecyclerView invoices = builder.findViewById(R.id.rvStops);
         Backend.row(invoices, 1).findViewById(R.id.ivDelete).performClick();
-        Backend.await(() -> !Backend.texts(builder).contains("INV-6001"));
+        Backend.await(() -> invoices.getAdapter().getItemCount() == 1);
         builder.findViewById(R.id.btnStartRoute).performClick();
         Backend.await(() -> !server.received("startRoute_3").isEmpty());
         assertEquals("101", server.received("startRoute_3").get(0).getAsJsonArray("args").get(0).getAsString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.database.dao.RouteDAO;
@@ -15,30 +14,20 @@ import com.prilano.traxdrive2.database.entities.StopWithInvoices;
 import com.prilano.traxdrive2.database.entities.delivery.PartDiscrepancy;
 import com.prilano.traxdrive2.database.repositories.RoutesRepository;
 import com.prilano.traxdrive2.models.CodInvoiceData;
-import com.prilano.traxdrive2.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
 
 /** The route model that a driverRoutes answer leaves in Room, and the rules read from it. */
-@RunWith(RobolectricTestRunner.class)
-public class DatabaseTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class DatabaseTest extends BackendTest {
     private RouteDAO dao;
     private RoutesRepository repository;
 
     @Before
     public void loadTheRouteModel() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
         repository = new RoutesRepository(AppDatabase.getDatabase(app));
         boolean[] done = {false};
         repository.refreshModel(app, new RoutesRepository.ModelRefreshStatus() {
@@ -53,11 +42,6 @@ public class DatabaseTest {
         });
         Backend.await(() -> done[0]);
         dao = AppDatabase.getDatabase(app).routeDao();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     @Test

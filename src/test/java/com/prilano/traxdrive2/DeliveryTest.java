@@ -1,13 +1,10 @@
 package com.prilano.traxdrive2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -35,35 +32,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.fakes.RoboMenuItem;
 import com.prilano.traxdrive2.activities.SignatureActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.stopdetail.StopDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeliveryTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class DeliveryTest extends BackendTest {
 
     @Before
     public void logInWithTheRouteLoaded() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
         Robolectric.buildActivity(com.prilano.traxdrive2.ui.routes.RoutesActivity.class).setup();
         Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getStopStatic(1000) != null);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private StopDetailActivity openStop(int stopId) {

@@ -3,39 +3,29 @@ package com.prilano.traxdrive2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class GeofenceTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class GeofenceTest extends BackendTest {
+
+    @Override
+    protected String user() {
+        return null;
+    }
 
     @Before
     public void logInOnDuty() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
         // The fences take real time; this world triggers them at once.
         com.google.gson.JsonObject fences = server.world().getAsJsonObject("onDutyConfig").getAsJsonObject("geofenceConfig");
         fences.addProperty("entryDelaySecs", 0);
         fences.addProperty("stationaryMins", 0);
         Backend.logIn(server, "driver", "secret");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     /** The device's fixes: one every ten seconds at a place for a while. */

@@ -4,30 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
 import com.prilano.traxdrive2.models.LocationData;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.utilities.LocationBuffer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LocationBufferTest {
-    private BackendServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+public class LocationBufferTest extends BackendTest {
 
     @Test
     public void fixesGoOutInPartitionsAndThoseOlderThanTheKeepHoursAreDropped() {

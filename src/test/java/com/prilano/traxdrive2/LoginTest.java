@@ -10,30 +10,18 @@ import android.widget.EditText;
 
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.main_login.UserIdLoginActivity;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private BackendServer server;
+public class LoginTest extends BackendTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
+    @Override
+    protected String user() {
+        return null;
     }
 
     private UserIdLoginActivity logIn(String user, String password) {

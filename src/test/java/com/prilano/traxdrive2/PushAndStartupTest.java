@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,41 +17,26 @@ import com.prilano.traxdrive2.database.entities.events.DeliveryEvent;
 import com.prilano.traxdrive2.database.entities.events.StopBreakEvent;
 import com.prilano.traxdrive2.database.repositories.RoutesRepository;
 import com.prilano.traxdrive2.jobs.DeliveryUploadWorker;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.services.TraxDriveFirebaseMessagingService;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.Globals;
 import com.prilano.traxdrive2.utilities.SharedManager;
 import com.prilano.traxdrive2.utilities.SharedPrefHandler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Timestamp;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushAndStartupTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class PushAndStartupTest extends BackendTest {
     private TraxDriveFirebaseMessagingService messaging;
 
     @Before
     public void logIn() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
         messaging = Robolectric.buildService(TraxDriveFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private void push(String... keyValues) {

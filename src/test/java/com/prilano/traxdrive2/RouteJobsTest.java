@@ -1,12 +1,10 @@
 package com.prilano.traxdrive2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,39 +21,24 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.prilano.traxdrive2.activities.CashierConfirmationActivity;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.services.LocationService;
 import com.prilano.traxdrive2.ui.labelScanner.RouteLabelScannerActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-@RunWith(RobolectricTestRunner.class)
-public class RouteJobsTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class RouteJobsTest extends BackendTest {
     private RoutesActivity home;
 
     @Before
     public void logInAndOpenHome() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
         home = Robolectric.buildActivity(RoutesActivity.class).setup().get();
         Backend.await(() -> Backend.texts(home).contains("Main Street Garage"));
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private RoutesAdapter.ViewHolder routeRow(int position) {

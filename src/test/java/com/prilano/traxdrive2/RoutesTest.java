@@ -4,31 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class RoutesTest {
-    private BackendServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-        Backend.logIn(server, "driver", "secret");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+public class RoutesTest extends BackendTest {
 
     private RoutesActivity openRoutes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoutesActivity.class).putExtra("src", "UserIdLoginActivity");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,33 +19,19 @@ import com.prilano.traxdrive2.activities.QRLoginActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.main_login.UserIdLoginActivity;
 import com.prilano.traxdrive2.main_login.WelcomeActivity;
-import com.prilano.traxdrive2.server.BackendServer;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.CommonUtils;
 import com.prilano.traxdrive2.utilities.Globals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private BackendServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class SessionTest extends BackendTest {
 
-    @Before
-    public void startBackend() throws Exception {
-        server = Backend.start(Backend.SAMPLE_WORLD);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
+    @Override
+    protected String user() {
+        return null;
     }
 
     private QRLoginActivity scan(String code) {
