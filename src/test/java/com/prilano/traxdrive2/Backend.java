@@ -34,28 +34,34 @@ public final class Backend {
         server.start(0);
         // The device has been up a while: the screens' double-tap guards compare with uptime.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
-        onWifi(true);
+        onWifi();
         pointAppAt("http://127.0.0.1:" + server.port() + "/");
         return server;
     }
 
-    /** The device's part: the active network is Wi-Fi, or none. */
-    public static void onWifi(boolean connected) {
+    /** The device's part: the active network is Wi-Fi. */
+    public static void onWifi() {
+        network(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    /** The device's part: the active network is mobile data. */
+    public static void onMobileData() {
+        network(android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    private static void network(int transport) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        boolean wifi = transport == android.net.NetworkCapabilities.TRANSPORT_WIFI;
         android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addTransportType(transport);
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
-        if (connected) {
-            shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
-        }
+        if (wifi)
+            shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                wifi ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
     }
 
     /** Sets the app's server setting; clients built before (kept in static fields) are dropped. */

@@ -101,6 +101,22 @@ public class PushAndStartupTest extends BackendTest {
     }
 
     @Test
+    public void imagesWaitForWifiWhenThePreferenceSaysSo() throws Exception {
+        File photo = new File(app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        AppDatabase.getDatabase(app).getDeliveryImageDao().insert(new DeliveryImage(1000, "PHO", photo.getPath(), 1, 10, "NONE", 7));
+        Globals.storeConnectionPref(app, com.prilano.traxdrive2.utilities.Enums.ConnectionPref.IMAGEWIFI.ordinal());
+        Backend.onMobileData();
+        push("notificationType", "flush-images");
+        assertTrue(server.received("addDeliveryImage2").isEmpty());
+        Backend.onWifi();
+        push("notificationType", "flush-images");
+        assertEquals(1, server.received("addDeliveryImage2").size());
+    }
+
+    @Test
     public void startUpMigratesOldDataAndALoggedOutAppWithNothingPendingIsPurged() {
         SharedPrefHandler.saveData(app, "wifiOnlyUpload", true);
         AppDatabase db = AppDatabase.getDatabase(app);

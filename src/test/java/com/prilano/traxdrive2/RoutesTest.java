@@ -25,4 +25,17 @@ public class RoutesTest extends BackendTest {
         assertTrue(texts, texts.contains("North Route"));
         assertTrue(texts, texts.contains("Oak Avenue Repairs"));
     }
+
+    @Test
+    public void pullToRefreshWithoutAUsableNetworkSaysSo() throws Exception {
+        RoutesActivity activity = openRoutes();
+        Backend.await(() -> Backend.texts(activity).contains("Main Street Garage"));
+        // Off Wi-Fi with the mobile-data switch off (the host has none to read) the app is offline.
+        Backend.onMobileData();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.await(() -> Backend.toastText() != null && Backend.toastText().startsWith("Unable to retrieve data from the network."));
+    }
 }
