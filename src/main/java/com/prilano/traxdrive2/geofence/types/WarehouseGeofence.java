@@ -41,7 +41,8 @@ public class WarehouseGeofence extends Geofence {
 
     @Override
     public GeoEvent exitEvent(PersistedGeofenceState geofenceState, Location location) {
-        // Exit always goes through the stationary exit, which resets the persisted delivery state.
+        // Only a stationary visit has an exit to send: the stationary exit, which resets the
+        // persisted delivery state.
         return getStationaryExitEvent(geofenceState);
     }
 }
