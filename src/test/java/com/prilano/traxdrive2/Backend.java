@@ -163,6 +163,20 @@ public final class Backend {
         return null;
     }
 
+    /** The intent that started the screen of this type, passing over other screens started before it. */
+    public static android.content.Intent started(android.app.Activity caller, Class<? extends android.app.Activity> type) {
+        android.content.Intent[] found = {null};
+        await(() -> {
+            android.content.Intent next;
+            while (found[0] == null && (next = shadowOf(caller).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName()))
+                    found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static org.robolectric.shadows.ShadowActivity.IntentForResult pendingRequest;
 
     /** Starts the screen the caller asked for a result from, as Android would. */

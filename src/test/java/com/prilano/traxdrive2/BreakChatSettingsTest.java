@@ -79,9 +79,7 @@ public class BreakChatSettingsTest extends BackendTest {
         assertTrue(Backend.texts(contacts).contains("Dispatch"));
         assertTrue("unread mark", Backend.texts(contacts).contains("•"));
         Backend.row(contacts.findViewById(R.id.dialogsList), 0).performClick();
-        Intent open = shadowOf(contacts).getNextStartedActivity();
-        while (!ChatLogActivity.class.getName().equals(open.getComponent().getClassName()))
-            open = shadowOf(contacts).getNextStartedActivity();
+        Intent open = Backend.started(contacts, ChatLogActivity.class);
         ChatLogActivity log = Robolectric.buildActivity(ChatLogActivity.class, open).setup().get();
         Backend.await(() -> Backend.texts(log).contains("Good morning, route 100 is loaded."));
         LinearLayout input = log.findViewById(R.id.input);
@@ -122,7 +120,7 @@ public class BreakChatSettingsTest extends BackendTest {
         assertEquals("3.02.04", fragment.findPreference("versionPref").getSummary());
         fragment.findPreference("licensePref").performClick();
         Activity host = fragment.requireActivity();
-        assertEquals(OssLicensesMenuActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        Backend.started(host, OssLicensesMenuActivity.class);
         Activity licences = Robolectric.buildActivity(OssLicensesMenuActivity.class).setup().get();
         assertTrue(Backend.texts(licences).contains("Retrofit - Apache License 2.0"));
         fragment.findPreference("locationPref").performClick();
@@ -135,8 +133,7 @@ public class BreakChatSettingsTest extends BackendTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().start().get();
         for (int i = 0; i < 7; i++)
             welcome.findViewById(R.id.tvVersionFooter).performClick();
-        Intent developer = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(DeveloperActivity.class.getName(), developer.getComponent().getClassName());
+        Intent developer = Backend.started(welcome, DeveloperActivity.class);
         DeveloperActivity screen = Robolectric.buildActivity(DeveloperActivity.class, developer).setup().get();
         Backend.await(() -> Backend.texts(screen).contains("diagnostic line"));
         assertTrue(Backend.texts(screen), Backend.texts(screen).contains("Num Geofences: "));

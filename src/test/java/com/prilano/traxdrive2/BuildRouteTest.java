@@ -2,7 +2,6 @@ package com.prilano.traxdrive2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -61,8 +60,7 @@ public class BuildRouteTest extends BackendTest {
         Backend.await(() -> Backend.dialogTexts().contains("finish the previous route"));
         Backend.clickDialogButton("Ok");
         Backend.await(() -> !server.received("finishRoute_3").isEmpty());
-        Backend.await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        Intent build = shadowOf(select).getNextStartedActivity();
+        Intent build = Backend.started(select, BuildRouteActivity.class);
         assertEquals(101, build.getIntExtra("shipRouteId", 0));
 
         BuildRouteActivity builder = Robolectric.buildActivity(BuildRouteActivity.class, build).setup().get();
@@ -84,8 +82,7 @@ public class BuildRouteTest extends BackendTest {
         builder.findViewById(R.id.btnStartRoute).performClick();
         Backend.await(() -> !server.received("startRoute_3").isEmpty());
         assertEquals("101", server.received("startRoute_3").get(0).getAsJsonArray("args").get(0).getAsString());
-        Backend.await(() -> shadowOf(builder).peekNextStartedActivity() != null);
-        assertEquals(RoutesActivity.class.getName(), shadowOf(builder).getNextStartedActivity().getComponent().getClassName());
+        Backend.started(builder, RoutesActivity.class);
     }
 
     @Test

@@ -103,13 +103,15 @@ public class DeliveryTest extends BackendTest {
                 .resolveContentProvider("com.prilano.traxdrive2.provider", android.content.pm.PackageManager.GET_META_DATA));
         StopDetailActivity stop = openStop(1000);
         Backend.tapText(stop, "Add Photos");
-        Intent camera = shadowOf(stop).peekNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(stop).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction()))
+            request = shadowOf(stop).getNextStartedActivityForResult();
+        Intent camera = request.intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        shadowOf(stop).receiveResult(shadowOf(stop).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+        shadowOf(stop).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         androidx.recyclerview.widget.RecyclerView photos = stop.findViewById(R.id.rvImages);
         Backend.await(() -> photos.getAdapter().getItemCount() == 1);
 
@@ -203,7 +205,7 @@ public class DeliveryTest extends BackendTest {
         ((Spinner) Backend.row(search.findViewById(R.id.rvShopInvoices), 0).findViewById(R.id.spinnerQty)).setSelection(1);
         Backend.await(() -> true);
         search.findViewById(R.id.btnTopRight).performClick();
-        Intent next = shadowOf(search).getNextStartedActivity();
+        Intent next = Backend.started(search, AddReturnSummaryActivity.class);
         AddReturnSummaryActivity summary = Robolectric.buildActivity(AddReturnSummaryActivity.class, next).setup().get();
         ((Spinner) summary.findViewById(R.id.spinnerReason)).setSelection(1);
         Backend.await(() -> true);

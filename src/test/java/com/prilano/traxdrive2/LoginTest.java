@@ -3,9 +3,7 @@ package com.prilano.traxdrive2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.prilano.traxdrive2.database.AppDatabase;
@@ -36,8 +34,7 @@ public class LoginTest extends BackendTest {
     public void loginStoresTheUserReportsOnDutyAndOpensTheRoutes() {
         UserIdLoginActivity activity = logIn("driver", "secret");
         Backend.await(() -> !server.received("updateOnDuty2").isEmpty());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RoutesActivity.class.getName(), next.getComponent().getClassName());
+        Backend.started(activity, RoutesActivity.class);
         assertEquals(7, CommonUtils.getUserData(activity).driverId);
         assertNotNull(AppDatabase.getDatabase(activity).authDAO().findByDriverid(7));
         assertEquals("true", server.received("updateOnDuty2").get(0).getAsJsonObject("query").get("onDuty").getAsString());

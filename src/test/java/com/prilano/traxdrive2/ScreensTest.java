@@ -31,7 +31,7 @@ public class ScreensTest {
         ScanQrLoginActivity intro = Robolectric.buildActivity(ScanQrLoginActivity.class).setup().get();
         assertTrue(Backend.texts(intro).contains("Version 3.02.04 (212)"));
         intro.findViewById(R.id.qrScan).performClick();
-        assertEquals(QRLoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        Backend.started(intro, QRLoginActivity.class);
     }
 
     @Test

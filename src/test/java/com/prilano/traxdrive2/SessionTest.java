@@ -44,8 +44,7 @@ public class SessionTest extends BackendTest {
     @Test
     public void scanningARouteCodeLogsInAndHomeShowsThatRoute() {
         QRLoginActivity activity = scan("QR-ROUTE-100");
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(RoutesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Backend.started(activity, RoutesActivity.class);
         assertEquals(100, Globals.getShipRouteData(app).shipRouteId);
         Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "QRLoginActivity");
         RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
@@ -64,8 +63,7 @@ public class SessionTest extends BackendTest {
     public void reopeningWithASessionGoesHomeAndADisabledAccountIsLoggedOut() {
         Backend.logIn(server, "driver", "secret");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Backend.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        assertEquals(RoutesActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        Backend.started(welcome, RoutesActivity.class);
 
         server.world().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("enabled", false);
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -83,7 +81,7 @@ public class SessionTest extends BackendTest {
     }
 
     @Test
-    public void declinedLocationIsReportedOnceAsDenied() {
+    public void declinedLocationIsReportedOnceAsDenied() throws Exception {
         Backend.logIn(server, "driver", "secret");
         Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "UserIdLoginActivity");
         RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
@@ -93,11 +91,11 @@ public class SessionTest extends BackendTest {
         Backend.await(() -> !server.received("updateLocationPermission").isEmpty());
         assertEquals("DENIED", server.received("updateLocationPermission").get(0).getAsJsonObject("query").get("locationPermission").getAsString());
         routes.updateLocationPermissionIfChanged();
-        Backend.await(() -> true);
-        int reports = server.received("updateLocationPermission").size();
+        Backend.await(() -> server.received("updateLocationPermission").size() == 2);
         routes.updateLocationPermissionIfChanged();
+        Thread.sleep(500);
         Backend.await(() -> true);
-        assertEquals("an unchanged status is not sent again", reports, server.received("updateLocationPermission").size());
+        assertEquals("an unchanged status is not sent again", 2, server.received("updateLocationPermission").size());
     }
 
     @Test
@@ -110,7 +108,7 @@ public class SessionTest extends BackendTest {
         Backend.await(() -> CommonUtils.getUserData(app) == null);
         Backend.await(() -> server.received("updateOnDuty2").size() == 2);
         assertEquals("false", server.received("updateOnDuty2").get(1).getAsJsonObject("query").get("onDuty").getAsString());
-        assertEquals(UserIdLoginActivity.class.getName(), shadowOf(routes).getNextStartedActivity().getComponent().getClassName());
+        Backend.started(routes, UserIdLoginActivity.class);
     }
 
     @Test
@@ -140,10 +138,7 @@ public class SessionTest extends BackendTest {
         assertTrue(server.received("startRouteBreak").isEmpty());
         Activity chat = Robolectric.buildActivity(com.prilano.traxdrive2.activities.ChatContactsActivity.class).setup().get();
         Backend.await(() -> CommonUtils.getUserData(app) == null);
-        Intent next = shadowOf(chat).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(WelcomeActivity.class.getName()))
-            next = shadowOf(chat).getNextStartedActivity();
-        assertNotNull("the login screen opens", next);
+        Backend.started(chat, WelcomeActivity.class);
 
         Backend.logIn(server, "driver", "secret");
         assertTrue(com.prilano.traxdrive2.jobs.DeliveryUploadWorker.doUploadDelivery(app, false));

@@ -184,8 +184,9 @@ public class RouteLabelScannerActivity extends BaseLabelScannerActivity implemen
     @Override
     void updateLabelCount() {
         invoiceLabelViewModel.getScannedLabelCount().observe(this, count -> {
-            // With no labels, the scanned count and its separator are hidden.
-            if (printLabels.size() == 0) {
+            // With no labels, the scanned count and its separator are hidden. The labels may not
+            // have arrived yet when the first count does, as in the observer in onCreate.
+            if (printLabels != null && printLabels.size() == 0) {
                 pipeText.setVisibility(View.GONE);
                 scannedLabels.setVisibility(View.GONE);
             } else {
