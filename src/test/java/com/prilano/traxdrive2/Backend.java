@@ -135,6 +135,15 @@ public final class Backend {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Draws a stroke on the signature pad that the container holds, as a finger would. */
+    public static void sign(android.view.ViewGroup container) {
+        android.view.View pad = container.getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 50, 30, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 80, 40, 0));
+    }
+
     /** Taps the view that shows this text (or the nearest clickable view around it). */
     public static void tapText(android.app.Activity activity, String text) {
         tapText(activity.getWindow().getDecorView(), text);

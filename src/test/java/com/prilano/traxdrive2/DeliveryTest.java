@@ -8,12 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
@@ -62,11 +58,7 @@ public class DeliveryTest extends BackendTest {
 
     private static void sign(SignatureActivity signature, String name) {
         ((EditText) signature.findViewById(R.id.et_name)).setText(name);
-        View pad = ((LinearLayout) signature.findViewById(R.id.lay_signature)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 80, 40, 0));
+        Backend.sign(signature.findViewById(R.id.lay_signature));
         signature.findViewById(R.id.ivBtnPrimary).performClick();
     }
 

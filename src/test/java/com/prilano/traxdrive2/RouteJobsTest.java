@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,11 +146,7 @@ public class RouteJobsTest extends BackendTest {
         RecyclerView invoices = cashier.findViewById(R.id.rvInvoices);
         invoices.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((EditText) cashier.findViewById(R.id.etName)).setText("Cara Cashier");
-        View pad = ((LinearLayout) cashier.findViewById(R.id.llSignature)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 60, 40, 0));
+        Backend.sign(cashier.findViewById(R.id.llSignature));
         cashier.findViewById(R.id.ivBtnPrimary).performClick();
         Backend.await(() -> !server.received("cashierConfirmation").isEmpty());
         Backend.await(() -> server.world().toString().contains("\"cashierSignedBy\":\"Cara Cashier\""));
