@@ -392,9 +392,8 @@ public class RoutesRepository {
      */
     public void insertAuthToken(Context context, int driverId) {
         AuthToken storedToken = authDAO.findByDriverid(driverId);
-        UserData storedUser = CommonUtils.getUserData(context);
-        if (storedToken == null || (storedUser != null && !TextUtils.equals(storedToken.accessToken, storedUser.access_token))) {
-            UserData userData = CommonUtils.getUserData(context);
+        UserData userData = CommonUtils.getUserData(context);
+        if (storedToken == null || (userData != null && !TextUtils.equals(storedToken.accessToken, userData.access_token))) {
             if (userData == null) {
                 FirebaseCrashlytics.getInstance().recordException(new Exception("User data is empty. isLoggedOut: " + SharedManager.isLoggedOut + " onDuty:" + Globals.getOnDuty(context)));
             }
