@@ -186,6 +186,25 @@ public final class Backend {
         return found[0];
     }
 
+    /**
+     * Opens what a tapped notification names, as Android would over the screen on top: a screen of
+     * that type on top takes the intent in onNewIntent when its manifest entry or the intent asks
+     * for single top; otherwise CLEAR_TOP finishes it and a new one starts.
+     */
+    public static android.app.Activity launch(org.robolectric.android.controller.ActivityController<?> top, android.content.Intent intent) throws Exception {
+        android.content.pm.ActivityInfo info = top.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean singleTop = info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (top.get().getComponentName().equals(intent.getComponent())) {
+            if (singleTop) {
+                top.newIntent(intent);
+                return top.get();
+            }
+            top.pause().stop().destroy();
+        }
+        return org.robolectric.Robolectric.buildActivity(Class.forName(info.name).asSubclass(android.app.Activity.class), intent).setup().get();
+    }
+
     private static org.robolectric.shadows.ShadowActivity.IntentForResult pendingRequest;
 
     /** Starts the screen the caller asked for a result from, as Android would. */

@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.prilano.traxdrive2.activities.ChatLogActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.database.entities.DeliveryImage;
 import com.prilano.traxdrive2.database.entities.events.DeliveryEvent;
 import com.prilano.traxdrive2.database.entities.events.StopBreakEvent;
 import com.prilano.traxdrive2.database.repositories.RoutesRepository;
 import com.prilano.traxdrive2.jobs.DeliveryUploadWorker;
-import com.prilano.traxdrive2.services.TraxDriveFirebaseMessagingService;
+import com.prilano.traxdrive2.models.ChatContactData;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.Globals;
 import com.prilano.traxdrive2.utilities.SharedManager;
@@ -26,17 +29,21 @@ import com.prilano.traxdrive2.utilities.SharedPrefHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Timestamp;
 
 public class PushAndStartupTest extends BackendTest {
-    private TraxDriveFirebaseMessagingService messaging;
+    private FirebaseMessagingService messaging;
 
+    /** The host hands push messages to the service that the manifest gives MESSAGING_EVENT. */
     @Before
-    public void logIn() throws Exception {
-        messaging = Robolectric.buildService(TraxDriveFirebaseMessagingService.class).create().get();
+    public void startMessagingService() throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        messaging = (FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
     }
 
     private void push(String... keyValues) {
@@ -71,12 +78,16 @@ public class PushAndStartupTest extends BackendTest {
     }
 
     @Test
-    public void aChatMessageNotifiesAndMarksTheChat() {
+    public void aChatMessageNotifiesMarksTheChatAndItsTapOpensTheChatOverAnOpenHome() throws Exception {
+        ActivityController<RoutesActivity> home = Robolectric.buildActivity(RoutesActivity.class).setup();
         push("notificationType", "CHAT", "notification", "{\"title\":\"Dispatch\",\"body\":\"Call me\"}",
                 "messageFromId", "90", "contactName", "Dispatch", "message", "Call me", "created", "2026-12-17T08:00:00");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Dispatch", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Dispatch", shadowOf(shown).getContentTitle().toString());
         assertTrue(SharedManager.getInstance().isHasUnreadChatMessages());
+        Intent chat = Backend.started(Backend.launch(home, shadowOf(shown.contentIntent).getSavedIntent()), ChatLogActivity.class);
+        assertEquals(90, ((ChatContactData) chat.getParcelableExtra("currentContact")).contactId);
     }
 
     @Test

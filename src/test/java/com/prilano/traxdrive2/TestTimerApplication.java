@@ -19,6 +19,11 @@ public class TestTimerApplication extends TimerApplication {
         // Retrofit hands its callbacks to the main thread only on Android's VM, which it knows by
         // this name; the host's JVM answers as that VM does.
         System.setProperty("java.vm.name", "Dalvik");
+        // Android names the process after the package; Robolectric leaves the name out when the
+        // manifest's application has meta-data, and WorkManager then takes this for a secondary
+        // process and runs no work.
+        if (getApplicationInfo().processName == null)
+            getApplicationInfo().processName = getPackageName();
         if (FirebaseApp.getApps(this).isEmpty())
             FirebaseApp.initializeApp(this);
         // Android would end the app on an uncaught exception; here it is printed and the test goes
