@@ -82,7 +82,8 @@ public class BuildRouteTest extends BackendTest {
         builder.findViewById(R.id.btnStartRoute).performClick();
         Backend.await(() -> !server.received("startRoute_3").isEmpty());
         assertEquals("101", server.received("startRoute_3").get(0).getAsJsonArray("args").get(0).getAsString());
-        Backend.started(builder, RoutesActivity.class);
+        RoutesActivity home = Robolectric.buildActivity(RoutesActivity.class, Backend.started(builder, RoutesActivity.class)).setup().get();
+        Backend.await(() -> Backend.texts(home).contains("Hilltop Service"));
     }
 
     @Test
@@ -99,6 +100,12 @@ public class BuildRouteTest extends BackendTest {
         UnassignedInvoiceActivity screen = Robolectric.buildActivity(UnassignedInvoiceActivity.class,
                 new Intent(app, UnassignedInvoiceActivity.class).putExtra("shipRouteId", 101)).setup().get();
         Backend.await(() -> Backend.texts(screen).contains("INV-6001"));
+        search(screen, R.id.etSearchInvoice, "INV-6001");
+        Backend.await(() -> Backend.dialogTexts().contains("delivered already"));
+        Backend.clickDialogButton("Add");
+        Backend.await(() -> !Backend.texts(screen).contains("INV-6001"));
+        assertEquals("Invoice added", Backend.toastText());
+        assertEquals("", ((EditText) screen.findViewById(R.id.etSearchInvoice)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.rvUnassignedInvoice);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chkUnassignedInvoice).performClick();
         screen.findViewById(R.id.btnAddToRoute).performClick();

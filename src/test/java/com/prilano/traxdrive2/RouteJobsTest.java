@@ -1,6 +1,7 @@
 package com.prilano.traxdrive2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.prilano.traxdrive2.services.LocationService;
 import com.prilano.traxdrive2.ui.labelScanner.RouteLabelScannerActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesAdapter;
+import com.prilano.traxdrive2.utilities.Globals;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +36,17 @@ import org.robolectric.shadows.ShadowPopupMenu;
 public class RouteJobsTest extends BackendTest {
     private RoutesActivity home;
 
+    @Override
+    protected String user() {
+        return null;
+    }
+
     @Before
     public void logInAndOpenHome() throws Exception {
+        // A route finishes only within 500 m of the ship vendor or a warehouse.
+        server.world().getAsJsonObject("onDutyConfig").getAsJsonObject("config").addProperty("finishRouteDistanceFromWarehouse", 500);
+        Backend.logIn(server, "driver", "secret");
+        Backend.await(() -> Integer.valueOf(500).equals(Globals.getFinishRouteDistanceFromWarehouse(app)));
         home = Robolectric.buildActivity(RoutesActivity.class).setup().get();
         Backend.await(() -> Backend.texts(home).contains("Main Street Garage"));
     }
@@ -61,12 +72,32 @@ public class RouteJobsTest extends BackendTest {
         routeRow(0).btnContinueRoute.performClick();
         Backend.await(() -> Backend.texts(home).contains("Finish Route"));
 
+        standAt(39.5, -89.0);
+        routeRow(0).btnFinishRoute.performClick();
+        Backend.await(() -> Backend.dialogTexts().contains("finish the route"));
+        Backend.clickDialogButton("Yes");
+        Backend.await(() -> Backend.dialogTexts().contains("back at the warehouse"));
+        assertEquals(1, Backend.dialogTexts().split("back at the warehouse", -1).length - 1);
+        Backend.clickDialogButton("Ok");
+
+        standAt(39.8, -89.7);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         routeRow(0).btnFinishRoute.performClick();
         Backend.await(() -> Backend.dialogTexts().contains("finish the route"));
         Backend.clickDialogButton("Yes");
         Backend.await(() -> !server.received("finishRoute_3").isEmpty());
+        assertFalse(Backend.dialogTexts().contains("back at the warehouse"));
         assertTrue(route100().has("finished"));
         Backend.await(() -> !Backend.texts(home).contains("Main Street Garage"));
+    }
+
+    /** The device's fix at a place. */
+    private void standAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ((TimerApplication) app).onUpdateLocation(fix);
     }
 
     @Test

@@ -610,7 +610,11 @@ public class BackendServer {
                 if (flag(f.invoice, "delivered") && !Boolean.parseBoolean(form.get("addDeliveredInvoice")))
                     return message("invoice-delivered", "Invoice " + form.get("invoiceNum") + " was delivered already. Add it anyway?");
                 moveToRoute(f, r);
-                return ok();
+                // Success is a list holding one empty message: the route builder takes an empty
+                // message as success, the unassigned-invoices screen any answer but an object.
+                JsonArray added = new JsonArray();
+                added.add(ok());
+                return added;
             }
             case "unassignedInvoices": {
                 JsonArray list = new JsonArray();

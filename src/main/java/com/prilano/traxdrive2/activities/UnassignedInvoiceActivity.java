@@ -252,9 +252,9 @@ public class UnassignedInvoiceActivity extends BaseActivity implements TextView.
 
     @Override
     public void addDeliveredInvoice() {
-        // Sends the same search again after the user confirms the alert. Unlike searchInvoice, it
-        // does not check for empty text first.
-        RestApiManager.searchInvoice(etSearchInvoices.getText().toString(), shipRouteId, 0,this,this, UnassignedInvoiceActivity.this);
+        // Sends the same search again after the user confirms the alert, with 1 to add the
+        // delivered invoice anyway. Unlike searchInvoice, it does not check for empty text first.
+        RestApiManager.searchInvoice(etSearchInvoices.getText().toString(), shipRouteId, 1,this,this, UnassignedInvoiceActivity.this);
 
     }
 

@@ -159,8 +159,8 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
             } else {
                 holder.totalDistance.setVisibility(View.GONE);
             }
-            // A zero or negative estimate hides the time label.
-            if (routeWithStops.route.etaSeconds > 0) {
+            // A missing, zero or negative estimate hides the time label.
+            if (routeWithStops.route.etaSeconds != null && routeWithStops.route.etaSeconds > 0) {
                 String duration = getDurationText(routeWithStops.route.etaSeconds);
                 holder.totalTime.setText(duration);
                 holder.totalTime.setVisibility(View.VISIBLE);
@@ -326,7 +326,8 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
      * Finishes a route once the driver is close enough to a known place. With no positive limit
      * the check is skipped. Otherwise the saved on-duty response supplies the ship vendor
      * location, followed by each warehouse, and the first place within the limit ends the search.
-     * With no current location, distanceOk stays false and no finish event is created.
+     * When no place is within the limit, one warning shows and no finish event is created; with
+     * no current location distanceOk stays false, so that is always the case.
      */
     private void doFinishRoute(RouteWithStops routeWithStops, Integer distanceLimit) {
         // the distance check is skipped when no limit is configured
@@ -357,10 +358,11 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
                 }
                 if (distanceOk) {
                     break;
-                } else {
-                    AlertUtils.withSingleButton(routesActivity, "Warning", "You have to be back at the warehouse to finish the route.", (dialogInterface, i) -> {
-                        }, "Ok");
                 }
+            }
+            if (!distanceOk) {
+                AlertUtils.withSingleButton(routesActivity, "Warning", "You have to be back at the warehouse to finish the route.", (dialogInterface, i) -> {
+                    }, "Ok");
             }
         }
 
