@@ -87,7 +87,10 @@ public final class Backend {
         }
     }
 
-    /** Logs in through the login screen and waits until on-duty has been reported. */
+    /**
+     * Logs in through the login screen and waits until on-duty has been reported and the uploads
+     * that the report queues after it (the image upload comes last) have finished.
+     */
     public static void logIn(BackendServer server, String user, String password) {
         com.prilano.traxdrive2.main_login.UserIdLoginActivity activity = org.robolectric.Robolectric
                 .buildActivity(com.prilano.traxdrive2.main_login.UserIdLoginActivity.class).setup().get();
@@ -96,6 +99,11 @@ public final class Backend {
         activity.findViewById(R.id.btnLogin).performClick();
         int reports = server.received("updateOnDuty2").size();
         await(() -> server.received("updateOnDuty2").size() > reports);
+        await(() -> {
+            java.util.List<androidx.work.WorkInfo> images = androidx.work.WorkManager.getInstance(activity)
+                    .getWorkInfosForUniqueWork("ImageUploadWorker").get();
+            return !images.isEmpty() && images.stream().allMatch(work -> work.getState().isFinished());
+        });
     }
 
     /** Every text shown in the activity's window, in layout order, joined by newlines. */
@@ -142,6 +150,14 @@ public final class Backend {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 50, 30, 0));
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 80, 40, 0));
+    }
+
+    /** Touches the view with a finger, as the device would: a disabled view takes no click. */
+    public static void touch(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view that shows this text (or the nearest clickable view around it). */

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import com.prilano.traxdrive2.activities.ChatContactsActivity;
@@ -84,14 +85,18 @@ public class BreakChatSettingsTest extends BackendTest {
         Backend.await(() -> Backend.texts(log).contains("Good morning, route 100 is loaded."));
         LinearLayout input = log.findViewById(R.id.input);
         ((EditText) input.getChildAt(0)).setText("On my way");
-        input.getChildAt(1).performClick();
+        Backend.touch(input.getChildAt(1));
         Backend.await(() -> !server.received("pushMessage_2").isEmpty());
         assertEquals("On my way", server.received("pushMessage_2").get(0).getAsJsonObject("form").get("message").getAsString());
         assertTrue(Backend.texts(log).contains("On my way"));
+        RecyclerView messages = log.findViewById(R.id.messagesList);
+        int shown = messages.getAdapter().getItemCount();
+        Backend.touch(input.getChildAt(1));
+        assertEquals(shown, messages.getAdapter().getItemCount());
 
         server.revokeTokens();
         ((EditText) input.getChildAt(0)).setText("Are you there?");
-        input.getChildAt(1).performClick();
+        Backend.touch(input.getChildAt(1));
         Backend.await(() -> Backend.texts(log).contains("Not sent"));
     }
 

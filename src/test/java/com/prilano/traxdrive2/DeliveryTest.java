@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
@@ -26,6 +27,7 @@ import com.google.zxing.Result;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPopupMenu;
 import com.prilano.traxdrive2.activities.SignatureActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.ui.stopdetail.StopDetailActivity;
@@ -66,6 +68,7 @@ public class DeliveryTest extends BackendTest {
     public void deliverAStopAfterItsRequiredSignature() {
         StopDetailActivity stop = openStop(1000);
         assertTrue(Backend.texts(stop).contains("Main Street Garage"));
+        assertTrue(((CheckBox) Backend.row(stop.findViewById(R.id.rvInvoices), 0).findViewById(R.id.checkBox)).isChecked());
         stop.findViewById(R.id.btnDone).performClick();
         assertEquals("Signature required", Backend.toastText());
 
@@ -140,6 +143,11 @@ public class DeliveryTest extends BackendTest {
         LabelScannerActivity scanner = Backend.startedForResult(stop, LabelScannerActivity.class);
         scanner.handleResult(new Result("700001", null, null, BarcodeFormat.CODE_128));
         Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getStopScannedLabelCount(1000) == 1);
+        scanner.findViewById(R.id.btnDone).performClick();
+        android.view.Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals("1 labels have not been scanned.", menu.getItem(0).getTitle().toString());
+        assertEquals("Finish without marking missing", menu.getItem(2).getTitle().toString());
+        ShadowPopupMenu.getLatestPopupMenu().dismiss();
         scanner.handleResult(new Result("700002", null, null, BarcodeFormat.CODE_128));
         Backend.await(scanner::isFinishing);
         Backend.returnResult(stop, scanner);

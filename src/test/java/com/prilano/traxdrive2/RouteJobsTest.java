@@ -25,7 +25,6 @@ import com.prilano.traxdrive2.services.LocationService;
 import com.prilano.traxdrive2.ui.labelScanner.RouteLabelScannerActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.ui.routes.RoutesAdapter;
-import com.prilano.traxdrive2.utilities.Globals;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,6 @@ public class RouteJobsTest extends BackendTest {
         // A route finishes only within 500 m of the ship vendor or a warehouse.
         server.world().getAsJsonObject("onDutyConfig").getAsJsonObject("config").addProperty("finishRouteDistanceFromWarehouse", 500);
         Backend.logIn(server, "driver", "secret");
-        Backend.await(() -> Integer.valueOf(500).equals(Globals.getFinishRouteDistanceFromWarehouse(app)));
         home = Robolectric.buildActivity(RoutesActivity.class).setup().get();
         Backend.await(() -> Backend.texts(home).contains("Main Street Garage"));
     }

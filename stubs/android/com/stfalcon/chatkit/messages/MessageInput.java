@@ -1,8 +1,11 @@
 // Stand-in for the ChatKit library (com.stfalcon.chatkit), which no registry serves: a text field
-// with a Send button that submits its text and clears when the listener accepts it.
+// with a Send button, enabled while there is text, that submits it and clears when the listener
+// accepts it.
 package com.stfalcon.chatkit.messages;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,6 +25,22 @@ public class MessageInput extends LinearLayout {
         sendButton.setText("Send");
         sendButton.setOnClickListener(v -> submit());
         addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // As in the library, Send is enabled only while the input holds text.
+        sendButton.setEnabled(false);
+        messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                sendButton.setEnabled(s.length() > 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     public void setInputListener(InputListener inputListener) {

@@ -1306,19 +1306,19 @@ public class RoutesRepository {
         return missingLabelsCount;
     }
     /**
-     * Gives the same route-wide figure as unscannedRouteLabelCount. The parameter is a route id,
-     * not a stop id.
+     * The stop's count of labels still to scan, from the stop queries that isStopDeliverable uses.
+     * Example: 3 parts, 3 labels and 1 scanned at the stop give min(3,3)-1 = 2.
      */
-    public int unscannedStopLabelCount(int routeId) {
+    public int unscannedStopLabelCount(int stopId) {
         // Get all the quantities from both the parts and print labels
-        int printLabelCount = routeDAO.getRoutePrintLabelCount(routeId);
-        int expectedRoutePieceQty = Math.min(routeDAO.getRoutePartCount(routeId), printLabelCount);
+        int printLabelCount = routeDAO.getStopPrintLabels(stopId).size();
+        int expectedStopPieceQty = Math.min(routeDAO.getStopPartCount(stopId), printLabelCount);
 
-        // Get the number of labels scanned at loading on this route
-        int totalLoadingScannedCount = routeDAO.getScannedLabelCountByRoute(routeId, ScanType.LOADING.getScanType());
+        // Get the number of labels scanned at this stop
+        int stopScannedLabelCount = routeDAO.getStopScannedLabelCount(stopId);
 
-        // find missing labels and parts. Make unscanned number negative if loading count is higher than expectedPieceQty
-        int missingLabelsCount = expectedRoutePieceQty - totalLoadingScannedCount;
+        // find missing labels and parts. Make unscanned number negative if more were scanned than expectedPieceQty
+        int missingLabelsCount = expectedStopPieceQty - stopScannedLabelCount;
         return missingLabelsCount;
     }
 
