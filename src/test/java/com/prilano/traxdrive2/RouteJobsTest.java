@@ -30,7 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RouteJobsTest extends BackendTest {
     private RoutesActivity home;
@@ -134,19 +139,30 @@ public class RouteJobsTest extends BackendTest {
     }
 
     @Test
-    public void scanningLabelsAtLoadingReportsThem() {
+    public void scanningLabelsAtLoadingSoundsAndReportsThem() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(app, RouteLabelScannerActivity.class).putExtra("routeId", 100).putExtra("routeName", "North Route");
         RouteLabelScannerActivity scanner = Robolectric.buildActivity(RouteLabelScannerActivity.class, intent).setup().get();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "package at " + offset);
         scanner.handleResult(new Result("700001", null, null, BarcodeFormat.CODE_128));
         Backend.await(() -> "1".equals(((android.widget.TextView) scanner.findViewById(R.id.scannedLabels)).getText().toString()));
+        assertPlays("good.mp3", players.get(0));
         scanner.handleResult(new Result("999999", null, null, BarcodeFormat.CODE_128));
         Backend.await(() -> Backend.texts(scanner).contains("Label does not belong to this route."));
+        assertPlays("bad.mp3", players.get(1));
         scanner.findViewById(R.id.btn_back).performClick();
         Backend.await(() -> !server.received("savePrintLabels").isEmpty());
         JsonObject labels = server.received("savePrintLabels").get(0).getAsJsonObject("body").getAsJsonObject("scannedLabels");
         assertEquals("L", labels.get("scanType").getAsString());
         assertEquals("700001", labels.getAsJsonArray("labels").get(0).getAsJsonObject().get("labelDetailId").getAsString());
+    }
+
+    /** The player has started on the asset that the app's package holds under this name. */
+    private void assertPlays(String asset, ShadowMediaPlayer player) throws Exception {
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource("package at " + app.getAssets().openFd(asset).getStartOffset()), player.getDataSource());
     }
 
     @Test

@@ -6,6 +6,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.lang.reflect.Field;
 
 /**
@@ -32,6 +34,8 @@ public class TestTimerApplication extends TimerApplication {
             System.out.println("Uncaught in " + thread.getName());
             e.printStackTrace(System.out);
         });
+        // The device plays whatever sound the app hands its media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         resetWorkManager();
         resetStatics();
         WorkManager.initialize(this, new Configuration.Builder().build());
