@@ -152,6 +152,15 @@ public final class Backend {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 80, 40, 0));
     }
 
+    /** The device's GPS fix at a place, handed to the app as its location service hands one. */
+    public static void fixAt(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        ((TimerApplication) org.robolectric.RuntimeEnvironment.getApplication()).onUpdateLocation(fix);
+    }
+
     /** Touches the view with a finger, as the device would: a disabled view takes no click. */
     public static void touch(android.view.View view) {
         long now = android.os.SystemClock.uptimeMillis();

@@ -3,9 +3,6 @@ package com.prilano.traxdrive2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Location;
-import android.location.LocationManager;
-
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 
 import org.junit.Before;
@@ -32,11 +29,7 @@ public class GeofenceTest extends BackendTest {
     private void stayAt(double latitude, double longitude, int seconds) throws InterruptedException {
         for (int t = 0; t <= seconds; t += 10) {
             Thread.sleep(2);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(latitude);
-            fix.setLongitude(longitude);
-            fix.setTime(System.currentTimeMillis());
-            ((TimerApplication) app).onUpdateLocation(fix);
+            Backend.fixAt(latitude, longitude);
         }
     }
 

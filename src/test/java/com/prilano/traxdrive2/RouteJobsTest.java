@@ -75,7 +75,7 @@ public class RouteJobsTest extends BackendTest {
         routeRow(0).btnContinueRoute.performClick();
         Backend.await(() -> Backend.texts(home).contains("Finish Route"));
 
-        standAt(39.5, -89.0);
+        Backend.fixAt(39.5, -89.0);
         routeRow(0).btnFinishRoute.performClick();
         Backend.await(() -> Backend.dialogTexts().contains("finish the route"));
         Backend.clickDialogButton("Yes");
@@ -83,7 +83,7 @@ public class RouteJobsTest extends BackendTest {
         assertEquals(1, Backend.dialogTexts().split("back at the warehouse", -1).length - 1);
         Backend.clickDialogButton("Ok");
 
-        standAt(39.8, -89.7);
+        Backend.fixAt(39.8, -89.7);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         routeRow(0).btnFinishRoute.performClick();
         Backend.await(() -> Backend.dialogTexts().contains("finish the route"));
@@ -92,15 +92,6 @@ public class RouteJobsTest extends BackendTest {
         assertFalse(Backend.dialogTexts().contains("back at the warehouse"));
         assertTrue(route100().has("finished"));
         Backend.await(() -> !Backend.texts(home).contains("Main Street Garage"));
-    }
-
-    /** The device's fix at a place. */
-    private void standAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        ((TimerApplication) app).onUpdateLocation(fix);
     }
 
     @Test
