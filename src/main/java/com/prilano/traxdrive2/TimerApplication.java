@@ -317,7 +317,7 @@ public class TimerApplication extends Application implements CommonInterfaces.Up
             // A partition size of 0 from the server falls back to 50.
             locationBuffer.setMaxPartitionSize(response.locationSettings.maxLocationPartitionSize == 0 ? 50 : response.locationSettings.maxLocationPartitionSize);
             locationBuffer.setMaxTimeToKeepLocationDataHour(response.locationSettings.maxTimeToKeepLocationDataHour);
-            Globals.saveGeofenceDelivery(this, response.geofenceConfig.geofenceDelivery);
+            Globals.saveGeofenceDelivery(this, response.geofenceConfig != null && response.geofenceConfig.geofenceDelivery);
             Globals.storeDeliverySettingTdSignature(this, response.config.tdSignature);
             Globals.storeDeliverySettingTdPhotos(this, response.config.tdPhotos);
             Globals.storeDeliverySettingTdScanLabel(this, response.config.tdScanLabel);

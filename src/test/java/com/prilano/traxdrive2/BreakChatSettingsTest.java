@@ -1,6 +1,7 @@
 package com.prilano.traxdrive2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,14 @@ public class BreakChatSettingsTest extends BackendTest {
         slideToEnd(timer);
         Backend.returnResult(home, timer);
         Backend.await(() -> !server.received("updateRouteBreak2").isEmpty());
+    }
+
+    @Test
+    public void contactsThatCannotBeFetchedSaySoAndStopLoading() {
+        server.stop();
+        Robolectric.buildActivity(ChatContactsActivity.class).setup();
+        Backend.await(() -> "Please check your internet connection".equals(Backend.toastText()));
+        assertFalse(Backend.dialogTexts().contains("Please wait..."));
     }
 
     @Test

@@ -91,22 +91,50 @@ public class DeliveryTest extends BackendTest {
         assertEquals("SIG", server.received("addDeliveryImage2").get(0).getAsJsonObject("parts").get("imageType").getAsString());
     }
 
-    @Test
-    public void photosAndNotesAreTakenAndAnAbandonedDeliveryLeavesNothing() throws Exception {
+    /** The camera may be used and can write to the app's FileProvider. */
+    private void allowCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
                 .resolveContentProvider("com.prilano.traxdrive2.provider", android.content.pm.PackageManager.GET_META_DATA));
-        StopDetailActivity stop = openStop(1000);
-        Backend.tapText(stop, "Add Photos");
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(stop).getNextStartedActivityForResult();
+    }
+
+    /** Plays the camera that the screen opened: writes a picture where it asks and returns OK. */
+    private void takePicture(android.app.Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction()))
-            request = shadowOf(stop).getNextStartedActivityForResult();
+            request = shadowOf(screen).getNextStartedActivityForResult();
         Intent camera = request.intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        shadowOf(stop).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aCodPhotoIsStoredWholeAndEncrypted() throws Exception {
+        allowCamera();
+        StopDetailActivity stop = openStop(1001);
+        Backend.tapText(stop.findViewById(R.id.rvButtonsRequired), "COD Payment");
+        CODActivity cod = Backend.startedForResult(stop, CODActivity.class);
+        cod.findViewById(R.id.btnLayoutPhotos).performClick();
+        takePicture(cod);
+        java.io.File[] stored = app.getDir(app.getString(R.string.external_dir), android.content.Context.MODE_PRIVATE).listFiles();
+        assertEquals(1, stored.length);
+        byte[] png;
+        try (java.io.InputStream in = com.prilano.traxdrive2.utilities.SimpleCrypt.decrypt(new java.io.FileInputStream(stored[0]))) {
+            png = com.google.android.gms.common.util.IOUtils.readInputStreamFully(in);
+        }
+        assertEquals("PNG", new String(png, 1, 3));
+        assertEquals("IEND", new String(png, png.length - 8, 4));
+    }
+
+    @Test
+    public void photosAndNotesAreTakenAndAnAbandonedDeliveryLeavesNothing() throws Exception {
+        allowCamera();
+        StopDetailActivity stop = openStop(1000);
+        Backend.tapText(stop, "Add Photos");
+        takePicture(stop);
         androidx.recyclerview.widget.RecyclerView photos = stop.findViewById(R.id.rvImages);
         Backend.await(() -> photos.getAdapter().getItemCount() == 1);
 

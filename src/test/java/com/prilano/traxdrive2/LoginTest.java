@@ -3,11 +3,13 @@ package com.prilano.traxdrive2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.prilano.traxdrive2.database.AppDatabase;
 import com.prilano.traxdrive2.main_login.UserIdLoginActivity;
+import com.prilano.traxdrive2.services.LocationService;
 import com.prilano.traxdrive2.ui.routes.RoutesActivity;
 import com.prilano.traxdrive2.utilities.CommonUtils;
 
@@ -38,6 +40,14 @@ public class LoginTest extends BackendTest {
         assertEquals(7, CommonUtils.getUserData(activity).driverId);
         assertNotNull(AppDatabase.getDatabase(activity).authDAO().findByDriverid(7));
         assertEquals("true", server.received("updateOnDuty2").get(0).getAsJsonObject("query").get("onDuty").getAsString());
+    }
+
+    @Test
+    public void anOnDutyAnswerWithoutFencesStillStartsTracking() {
+        server.world().getAsJsonObject("onDutyConfig").remove("geofenceConfig");
+        Backend.logIn(server, "driver", "secret");
+        Backend.await(() -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(intent -> intent.getComponent().getClassName().equals(LocationService.class.getName())));
     }
 
     @Test

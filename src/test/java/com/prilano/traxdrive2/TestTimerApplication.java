@@ -53,6 +53,10 @@ public class TestTimerApplication extends TimerApplication {
             shared.set(null, null);
             com.prilano.traxdrive2.utilities.SharedManager.isLoggedOut = false;
             com.prilano.traxdrive2.utilities.SharedManager.currentActivity = null;
+            // The FileProvider keeps the folders of the process it first served.
+            Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -119,7 +119,7 @@ public class ApiClient {
                 BASE_URL = urlType == Enums.UrlType.OTHER ? otherUrl : "https://service.example/app/";
                 break;
             case SERVER:
-                BASE_URL = "http://legacy.example/rs3/service.svc/";
+                BASE_URL = "https://legacy.example/rs3/service.svc/";
                 break;
             case OTHER:
                 BASE_URL = otherUrl;

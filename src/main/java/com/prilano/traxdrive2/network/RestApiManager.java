@@ -34,6 +34,7 @@ import com.prilano.traxdrive2.utilities.Enums;
 import com.prilano.traxdrive2.utilities.Globals;
 import com.prilano.traxdrive2.utilities.GsonHandler;
 import com.prilano.traxdrive2.utilities.SharedPrefHandler;
+import com.prilano.traxdrive2.utilities.StandardPopUp;
 import com.prilano.traxdrive2.utilities.TraxApiConstants;
 
 import java.util.ArrayList;
@@ -661,16 +662,17 @@ public class RestApiManager {
                     e.printStackTrace();
                     // This catch also receives exceptions from parsing in responseCallback. Those
                     // come with a 2xx response, whose code matches no branch in
-                    // handleErrorResponse, so a bad body fails silently.
-                    handleErrorResponse(context, response, apiName, delegate, false);
+                    // handleErrorResponse, so they are reported here.
+                    if (response.isSuccessful())
+                        delegate.handleErrorResponse("Unexpected server error occurred. If problem persists please contact Acme Support.");
+                    else
+                        handleErrorResponse(context, response, apiName, delegate, false);
                 }
             }
 
             @Override
             public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
-                // Passing null makes handleErrorResponse do nothing visible, so the caller gets no
-                // callback on network failure.
-                handleErrorResponse(context, null, apiName, delegate, false);
+                delegate.handleErrorResponse(StandardPopUp.INTERNETERROR);
             }
         });
     }
@@ -725,8 +727,8 @@ public class RestApiManager {
     }
 
     /**
-     * With a null response, the code() call throws and the catch swallows it, so transport
-     * failures never reach the delegate. Only an HTTP response coded 401, 403 or 500 produces a
+     * With a null response, the code() call throws and the catch swallows it, so a transport
+     * failure reaches the delegate only where the caller reports it. Only an HTTP response coded 401, 403 or 500 produces a
      * visible reaction; any other code is ignored.
      */
     public static void handleErrorResponse(Context context, Response<okhttp3.ResponseBody> response, String apiName, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate, boolean looping){

@@ -124,7 +124,7 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
             String notificationType = data.get("notificationType");
 
             // allow debug notifications even if logged out
-            if (userData == null && (notificationType != null && !notificationType.equals("debug-info")))
+            if (userData == null && !"debug-info".equals(notificationType))
                 return;
 
             String dataJs = data.get("notification");

@@ -453,7 +453,7 @@ public class Globals {
     public static boolean isScanConfirmed(Context context, int shipRouteId) {
         Object obj = SharedPrefHandler.fetchSharedPrefs(context, "scanConfirm"  + "-" + shipRouteId);
 
-        return obj != null && !obj.equals("");
+        return "true".equals(obj);
     }
 
     /**

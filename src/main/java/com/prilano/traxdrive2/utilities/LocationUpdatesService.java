@@ -131,6 +131,7 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quit();
     }
 
     public void requestLocationUpdates() {
@@ -165,6 +166,7 @@ public class LocationUpdatesService extends Service {
 
         return new NotificationCompat.Builder(this, SharedManager.CHANNEL_ID)
                 .setContentTitle(SharedManager.CHANNEL_NAME)
+                .setContentIntent(servicePendingIntent)
                 .setOngoing(true)
                 .setPriority(4)
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -27,7 +27,8 @@ public class SimpleCrypt {
             InvalidKeyException, IOException {
 
         Cipher cipher = crypt(key, Cipher.ENCRYPT_MODE);
-        IOUtils.copyStream(is, new CipherOutputStream(os, cipher));
+        // Closing the cipher stream writes the padded last block.
+        IOUtils.copyStream(is, new CipherOutputStream(os, cipher), true, 1024);
 
     }
 
@@ -51,7 +52,7 @@ public class SimpleCrypt {
             InvalidKeyException {
 
         // ECB mode
-        Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 
         // Set mode and key
         cipher.init( mode, new SecretKeySpec(key, "AES") );

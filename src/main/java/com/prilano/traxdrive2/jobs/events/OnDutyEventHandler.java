@@ -48,6 +48,8 @@ public class OnDutyEventHandler implements IEventHandler {
                 app.handleUpdateOnDuty(onDutyEvent.onDuty, OnDutyResponse.parseResponse(Globals.getOnDutyResponse(app)));
             } catch (IOException e) {
                 e.printStackTrace();
+                // Kept for a retry, as a failed call is.
+                return eventResponse.setSuccess(false);
             }
             context.getRoutesRepository().removeOnDutyEvent(context.getContext(), onDutyEvent, event);
         }
