@@ -64,6 +64,19 @@ public class BreakChatSettingsTest extends BackendTest {
     }
 
     @Test
+    public void anEndedBreakStopsItsClock() {
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.android.controller.ActivityController<StopBreakActivity> timer = Robolectric.buildActivity(StopBreakActivity.class).setup();
+        java.util.List<Thread> clocks = new java.util.ArrayList<>(Thread.getAllStackTraces().keySet());
+        clocks.removeAll(before);
+        clocks.removeIf(thread -> !java.util.Arrays.toString(thread.getStackTrace()).contains("CountDownRunner"));
+        assertEquals(1, clocks.size());
+        slideToEnd(timer.get());
+        timer.pause().stop().destroy();
+        Backend.await(() -> clocks.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
     public void aBreakStillRunningAtReopenShowsItsTimeAndItsEndIsRecorded() {
         Globals.setStartBreakTime(app, String.valueOf(System.currentTimeMillis() - 125_000));
         RoutesActivity home = Robolectric.buildActivity(RoutesActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package com.prilano.traxdrive2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prilano.traxdrive2.activities.AddInvoiceActivity;
 import com.prilano.traxdrive2.activities.BuildRouteActivity;
@@ -84,6 +86,33 @@ public class BuildRouteTest extends BackendTest {
         assertEquals("101", server.received("startRoute_3").get(0).getAsJsonArray("args").get(0).getAsString());
         RoutesActivity home = Robolectric.buildActivity(RoutesActivity.class, Backend.started(builder, RoutesActivity.class)).setup().get();
         Backend.await(() -> Backend.texts(home).contains("Hilltop Service"));
+    }
+
+    @Test
+    public void aSingleRouteTypeOpensItsBuilderOnce() throws Exception {
+        Backend.logIn(server, "driver", "secret");
+        server.world().getAsJsonArray("routeTypes").remove(0);
+        SelectRouteActivity select = Robolectric.buildActivity(SelectRouteActivity.class).setup().get();
+        assertEquals(200, Backend.started(select, BuildRouteActivity.class).getIntExtra("shipRouteId", 0));
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        assertEquals(1, server.received("supplierInfo").size());
+    }
+
+    @Test
+    public void withTheServerDownBothBuildScreensStopLoadingAndSaySo() {
+        Backend.logIn(server, "driver", "secret");
+        BuildRouteActivity builder = Robolectric.buildActivity(BuildRouteActivity.class,
+                new Intent(app, BuildRouteActivity.class).putExtra("shipRouteId", 101)).setup().get();
+        server.stop();
+        Robolectric.buildActivity(SelectRouteActivity.class).setup();
+        Backend.await(() -> "Failed to contact the server".equals(Backend.toastText()));
+        assertFalse(Backend.dialogTexts().contains(StandardPopUp.LOADING_MESSAGE));
+        SwipeRefreshLayout pull = builder.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        builder.onRefresh();
+        Backend.await(() -> StandardPopUp.INTERNETERROR.equals(Backend.toastText()));
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

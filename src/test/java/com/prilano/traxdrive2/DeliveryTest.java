@@ -127,6 +127,7 @@ public class DeliveryTest extends BackendTest {
         }
         assertEquals("PNG", new String(png, 1, 3));
         assertEquals("IEND", new String(png, png.length - 8, 4));
+        assertEquals(0, app.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".jpg")).length);
     }
 
     @Test
@@ -189,6 +190,7 @@ public class DeliveryTest extends BackendTest {
         Backend.tapText(stop.findViewById(R.id.rvButtonsRequired), "COD Payment");
         CODActivity cod = Backend.startedForResult(stop, CODActivity.class);
         Backend.await(() -> Backend.texts(cod).contains("INV-5001"));
+        ((EditText) cod.findViewById(R.id.etInvoiceAmount)).setText("19.99");
         cod.findViewById(R.id.btnDone).performClick();
         Backend.await(cod::isFinishing);
         Backend.returnResult(stop, cod);
@@ -200,7 +202,7 @@ public class DeliveryTest extends BackendTest {
         Backend.await(() -> !server.received("createDelivery2").isEmpty());
         JsonObject codInvoice = server.received("createDelivery2").get(0).getAsJsonObject("body").getAsJsonArray("codInvoices").get(0).getAsJsonObject();
         assertEquals("Check", codInvoice.get("paidType").getAsString());
-        assertEquals(12000, codInvoice.get("paidCents").getAsInt());
+        assertEquals(1999, codInvoice.get("paidCents").getAsInt());
     }
 
     @Test
@@ -227,11 +229,16 @@ public class DeliveryTest extends BackendTest {
         number.setText("R-404");
         number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         Backend.await(() -> Backend.texts(search).contains("No return invoice R-404."));
-        number.setText("R-500");
-        number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Backend.await(() -> Backend.texts(search).contains("Oil filter"));
-        ((Spinner) Backend.row(search.findViewById(R.id.rvShopInvoices), 0).findViewById(R.id.spinnerQty)).setSelection(1);
-        Backend.await(() -> true);
+        server.world().getAsJsonArray("returnInvoices").add(com.google.gson.JsonParser.parseString("{\"invoiceNum\": \"R-600\", \"partDetails\": "
+                + "[{\"ticketId\": 5000, \"itemId\": 305, \"qty\": 1, \"partNum\": \"SP-5\", \"description\": \"Spark plug\", \"price\": \"4.00\"}]}"));
+        // A quantity chosen for another invoice's part is dropped by the next search.
+        for (String invoice : new String[]{"R-600", "R-500"}) {
+            number.setText(invoice);
+            number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            Backend.await(() -> Backend.texts(search).contains(invoice.equals("R-600") ? "Spark plug" : "Oil filter"));
+            ((Spinner) Backend.row(search.findViewById(R.id.rvShopInvoices), 0).findViewById(R.id.spinnerQty)).setSelection(1);
+            Backend.await(() -> true);
+        }
         search.findViewById(R.id.btnTopRight).performClick();
         Intent next = Backend.started(search, AddReturnSummaryActivity.class);
         AddReturnSummaryActivity summary = Robolectric.buildActivity(AddReturnSummaryActivity.class, next).setup().get();
@@ -240,7 +247,7 @@ public class DeliveryTest extends BackendTest {
         summary.findViewById(R.id.btnTopRight).performClick();
         Backend.await(() -> !server.received("saveReturnInvoice3").isEmpty());
         Backend.await(() -> AppDatabase.getDatabase(app).routeDao().getStopStatic(1000).invoices.size() == 2);
-        assertEquals("{\"itemId\":301,\"qty\":1}", JsonParserHolder.firstPart(server.received("saveReturnInvoice3").get(0)));
+        assertEquals("[{\"itemId\":301,\"qty\":1}]", JsonParserHolder.parts(server.received("saveReturnInvoice3").get(0)));
     }
 
     @Test
@@ -269,11 +276,11 @@ public class DeliveryTest extends BackendTest {
         throw new AssertionError("no menu item " + title);
     }
 
-    /** The first returned part as the app sent it. */
+    /** The returned parts as the app sent them. */
     private static class JsonParserHolder {
-        static String firstPart(JsonObject request) {
+        static String parts(JsonObject request) {
             return com.google.gson.JsonParser.parseString(request.getAsJsonObject("query").get("data").getAsString())
-                    .getAsJsonObject().getAsJsonArray("parts").get(0).toString();
+                    .getAsJsonObject().getAsJsonArray("parts").toString();
         }
     }
 }

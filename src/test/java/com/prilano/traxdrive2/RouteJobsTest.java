@@ -168,23 +168,66 @@ public class RouteJobsTest extends BackendTest {
         assertEquals("{\"routeId\":100,\"stops\":[1001,1000]}", server.received("reorderStops2").get(0).getAsJsonObject("query").get("data").getAsString());
     }
 
-    @Test
-    public void cashierConfirmsTheCodCashOfARoute() {
+    /** The device has a GPS fix at the warehouse. */
+    private void locateAtTheWarehouse() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.8);
         here.setLongitude(-89.7);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    private CashierConfirmationActivity openCashier() {
         Intent intent = new Intent(app, CashierConfirmationActivity.class).putExtra("shipRouteId", 100);
         CashierConfirmationActivity cashier = Robolectric.buildActivity(CashierConfirmationActivity.class, intent).setup().get();
         Backend.await(() -> Backend.texts(cashier).contains("INV-5001"));
+        return cashier;
+    }
+
+    /** Ticks the first invoice, signs as the cashier and saves. */
+    private static void confirmFirstInvoice(CashierConfirmationActivity cashier, int position) {
         RecyclerView invoices = cashier.findViewById(R.id.rvInvoices);
-        invoices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        invoices.findViewHolderForAdapterPosition(position).itemView.performClick();
         ((EditText) cashier.findViewById(R.id.etName)).setText("Cara Cashier");
         Backend.sign(cashier.findViewById(R.id.llSignature));
         cashier.findViewById(R.id.ivBtnPrimary).performClick();
+    }
+
+    @Test
+    public void cashierConfirmsTheCodCashOfARoute() {
+        locateAtTheWarehouse();
+        confirmFirstInvoice(openCashier(), 0);
         Backend.await(() -> !server.received("cashierConfirmation").isEmpty());
         Backend.await(() -> server.world().toString().contains("\"cashierSignedBy\":\"Cara Cashier\""));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    public void eachCashierRowShowsItsAmountAndALeftSelectionIsNotSent() {
+        server.world().getAsJsonArray("routeTypes").get(0).getAsJsonObject().getAsJsonArray("routes").get(0).getAsJsonObject()
+                .getAsJsonArray("stops").get(0).getAsJsonObject().getAsJsonArray("invoices").get(0).getAsJsonObject().addProperty("paymentType", "COD");
+        locateAtTheWarehouse();
+        CashierConfirmationActivity left = openCashier();
+        RecyclerView rows = left.findViewById(R.id.rvInvoices);
+        Backend.await(() -> Backend.texts(left).contains("INV-5000"));
+        Backend.row(rows, 0).performClick();
+        Backend.await(() -> true);
+        assertEquals("$21.00", ((EditText) Backend.row(rows, 0).findViewById(R.id.etAmount)).getText().toString());
+        assertEquals("$120.00", ((EditText) Backend.row(rows, 1).findViewById(R.id.etAmount)).getText().toString());
+
+        confirmFirstInvoice(openCashier(), 1);
+        Backend.await(() -> !server.received("cashierConfirmation").isEmpty());
+        assertEquals(1, com.google.gson.JsonParser.parseString(server.received("cashierConfirmation").get(0).getAsJsonObject("parts").get("data").getAsString())
+                .getAsJsonObject().getAsJsonArray("shipTicketIds").size());
+    }
+
+    @Test
+    public void withoutALocationTheCashierIsNotSaved() throws Exception {
+        confirmFirstInvoice(openCashier(), 0);
+        Backend.await(() -> Backend.dialogTexts().contains("Something went wrong with location"));
+        Thread.sleep(300);
+        Backend.await(() -> true);
+        assertTrue(server.received("cashierConfirmation").isEmpty());
     }
 }

@@ -139,8 +139,8 @@ public class AddReturnActivity extends BaseActivity implements CommonInterfaces.
             this.btnTopRight.setVisibility(View.VISIBLE);
             this.tvStatusMessage.setVisibility(View.GONE);
         }
-        // selectedParts is not cleared here, so quantities chosen before a new search remain
-        // selected.
+        // Quantities chosen before a new search belong to the old parts.
+        this.selectedParts.clear();
         this.partDetails = response.partDetails;
         this.returnStatuses = response.returnStatuses;
         addReturnAdapter.setPartDetails(this.partDetails);

@@ -18,6 +18,7 @@ import com.prilano.traxdrive2.models.SearchReturnInvoiceResponse;
 import com.prilano.traxdrive2.network.RestApiManager;
 import com.prilano.traxdrive2.ui.stopdetail.StopDetailActivity;
 import com.prilano.traxdrive2.utilities.CommonInterfaces;
+import com.prilano.traxdrive2.utilities.Enums;
 import com.prilano.traxdrive2.utilities.Globals;
 import com.prilano.traxdrive2.utilities.SharedManager;
 
@@ -168,8 +169,8 @@ public class AddReturnSummaryActivity extends BaseActivity implements CommonInte
     @Override
     public void success(Object obj) {
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
-        // The local model is refreshed before returning to the stop detail screen. The dialog is
-        // dismissed and the screen unwound only in onFinish. onError leaves both as they are.
+        // The local model is refreshed before returning to the stop detail screen. The return is
+        // saved either way, so a failed refresh also dismisses the dialog and unwinds.
         new RoutesRepository(db).refreshModel(this, new RoutesRepository.ModelRefreshStatus() {
             @Override
             public void onFinish() {
@@ -179,6 +180,9 @@ public class AddReturnSummaryActivity extends BaseActivity implements CommonInte
 
             @Override
             public void onError() {
+                dismissDialog();
+                showToast("Return saved, but the route could not be refreshed.", Enums.ToastType.WARNING);
+                Globals.unwindToActivity(AddReturnSummaryActivity.this, StopDetailActivity.class);
             }
         });
 

@@ -206,8 +206,9 @@ public class BuildRouteActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This reloads for either child screen whatever the result code, so returning without a
-        // change also triggers a fetch.
+        // change also triggers a fetch, and the previous screen refreshes its stops.
         if (requestCode == UNASSIGNED_RESULT || requestCode == MANUAL_INVOICE_REQUEST_CODE) {
+            isInvoicesUpdated = true;
             onRefresh();
         }
     }
@@ -228,8 +229,8 @@ public class BuildRouteActivity extends BaseActivity
                         if (response.isSuccessful()) {
                             showToast("Invoice removed", Enums.ToastType.SUCCESS);
                             getDriverRoutes();
-                            // This is set only after a successful delete, so dismissActivity asks
-                            // the delegate to refresh route stops only when something really
+                            // This is set after a successful delete or add, so dismissActivity
+                            // asks the delegate to refresh route stops only when something
                             // changed.
                             isInvoicesUpdated = true;
                         }
@@ -301,6 +302,7 @@ public class BuildRouteActivity extends BaseActivity
         // for the next entry. A status matching none of the branches below shows nothing.
         if (TextUtils.isEmpty(message)) {
             getDriverRoutes();
+            isInvoicesUpdated = true;
             etSearch.setText("");
         } else if (status.equalsIgnoreCase("invoice-delivered")) {
             AlertUtils.showInvoiceDeliveredAlert(this, status.toUpperCase(), message, this);
@@ -368,16 +370,16 @@ public class BuildRouteActivity extends BaseActivity
                         // The pull-to-refresh spinner stops as soon as any response arrives,
                         // before the body is checked.
                         swipeRefreshLayout.setRefreshing(false);
-                        // Flattening and sorting run on an io thread, and the adapter notify is
-                        // posted back with runOnUiThread because RecyclerView must only be touched
-                        // on the main thread.
+                        // Flattening and sorting run on an io thread into a list of their own;
+                        // the list and the adapter are swapped back on the main thread, because
+                        // RecyclerView must only be touched there.
                         Observable.just(true)
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(ignored -> {
                                     DriverDataModel driverDataModel = response.body();
                                     // A new list replaces the old one on every response, even when
                                     // the body is null, so shipRoutePopUp then sees it as empty.
-                                    invoices = new ArrayList<>();
+                                    List<BuildRouteInvoiceModel> invoices = new ArrayList<>();
 
                                     if (driverDataModel != null) {
                                         if(driverDataModel.routeTypes != null && !driverDataModel.routeTypes.isEmpty()) {
@@ -407,17 +409,21 @@ public class BuildRouteActivity extends BaseActivity
                                             // and removeInvoice relies on that when it turns an
                                             // adapter position into a ticket.
                                             Collections.sort(invoices, (t1, t2) -> Long.compare(t2.addToRouteDate, t1.addToRouteDate));
-
-                                            buildRouteInvoiceAdapter.setInvoices(invoices);
-                                            runOnUiThread(() -> buildRouteInvoiceAdapter.notifyDataSetChanged());
                                         }
                                     }
+                                    runOnUiThread(() -> {
+                                        BuildRouteActivity.this.invoices = invoices;
+                                        buildRouteInvoiceAdapter.setInvoices(invoices);
+                                        buildRouteInvoiceAdapter.notifyDataSetChanged();
+                                    });
                                 });
                     }
 
                     @Override
                     public void onFailure(Call<DriverDataModel> call, Throwable t) {
                         t.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
+                        showToast(StandardPopUp.INTERNETERROR, Enums.ToastType.ERROR);
                     }
                 });
     }

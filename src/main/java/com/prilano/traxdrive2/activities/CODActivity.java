@@ -342,6 +342,8 @@ public class CODActivity extends BaseActivity implements CommonInterfaces.CODInv
                         deliveryContext.codImagePaths = new ArrayList<>();
                     }
                     deliveryContext.codImagePaths.add(finalFile.getPath());
+                    // Only the encrypted copy is kept.
+                    imgFile.delete();
                 } catch (IOException | NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException e) {
                     e.printStackTrace();
                 } finally {
@@ -455,8 +457,8 @@ public class CODActivity extends BaseActivity implements CommonInterfaces.CODInv
         List<String> noPayments = new ArrayList<>();
         boolean error = false;
         for(CodInvoiceData codInvoiceData : codInvoices){
-            // The cast truncates toward zero, e.g. 12.5 gives 1250 cents.
-            codInvoiceData.paidCents = (int)(codInvoiceData.totalPaid * 100);
+            // Rounded to the nearest cent, e.g. 19.99 gives 1999 cents.
+            codInvoiceData.paidCents = (int) Math.round(codInvoiceData.totalPaid * 100);
             if(codInvoiceData.paidType == null) {
                 noPayments.add(codInvoiceData.invoiceNum);
                 error = true;

@@ -51,8 +51,8 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
     private RecyclerView rvInvoices;
     private List<CashierConfirmInvoiceData> codInvoiceList = new ArrayList<>();
     /**
-     * Static, so the selection is shared by every instance and outlives the activity. Only
-     * saveConfirmationResponse and imageUploadResponse clear it.
+     * Static, so the selection is shared by every instance. Each list received clears it, as do
+     * saveConfirmationResponse and imageUploadResponse.
      */
     public static List<CashierConfirmInvoiceData> selectedCodInvoiceList = new ArrayList<>();
     private ConfirmCashierAdapter confirmCashierAdapter;
@@ -186,7 +186,7 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
      * cached. A zero latitude or longitude counts as no fix: it shows the settings alert and
      * returns without updating mLatitude or mLongitude.
      */
-    private void getLocation() {
+    private boolean getLocation() {
         if (location == null) {
             if (gpsTracker == null) {
                 gpsTracker = new GPSTracker(this);
@@ -201,11 +201,12 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
                     CommonUtils.openAppSettings(getApplicationContext());
                 }
             }, "Settings", null, "Cancel");
-            return;
+            return false;
         }
         mLatitude = location.getLatitude();
         mLongitude = location.getLongitude();
         currentSpeed = location.getSpeed();
+        return true;
     }
 
     private void getCodInvoices() {
@@ -227,19 +228,19 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Checks run in order: the name must be non-empty, then location is read, then at least one
-     * invoice must be selected.
+     * Checks run in order: the name must be non-empty, then a location must be read, then at
+     * least one invoice must be selected.
      */
     private void saveConfirmation() {
         if (TextUtils.isEmpty(etName.getText().toString())) {
             showToast("Signature name is required.", Enums.ToastType.WARNING);
-        } else {
-            getLocation();
+        } else if (getLocation()) {
             if (CashierConfirmationActivity.selectedCodInvoiceList.size() == 0) {
                 showToast("Must select at least one invoice to confirm", Enums.ToastType.WARNING);
             } else {
                 // Invoices added through selectedInvoice are the same objects as in
                 // codInvoiceList, so amounts edited in updatePrice reach amountCollected.
+                mapList.clear();
                 for (CashierConfirmInvoiceData invoice : selectedCodInvoiceList) {
                     Map<String, Object> invoiceMap = new HashMap<>();
                     invoiceMap.put("shipTicketId", invoice.shipTicketId);
@@ -290,7 +291,7 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
             codInvoiceList.get(position).totalPrice = amount;
             confirmCashierAdapter.notifyItemChanged(position);
             tvTotalAmount.setText(Globals.currencyFormatFromString(totalAmount));
-            CommonUtils.hideSoftKeyboard(this, ConfirmCashierAdapter.ViewHolder.etAmount);
+            CommonUtils.hideSoftKeyboard(this, rvInvoices);
             confirmCashierAdapter.notifyDataSetChanged();
         }
     }
@@ -354,6 +355,11 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
         dismissDialog();
         this.codInvoiceList.clear();
         this.codInvoiceList.addAll(codInvoiceList);
+        // The fresh invoices are all unticked, so the selection and its total start again.
+        selectedCodInvoiceList.clear();
+        totalAmount = 0;
+        tvTotalAmount.setText(Globals.currencyFormatFromString(totalAmount));
+        ivBtnPrimary.setEnabled(false);
         confirmCashierAdapter.notifyDataSetChanged();
         rvInvoices.setVisibility(this.codInvoiceList.size() == 0 ? View.GONE : View.VISIBLE);
     }

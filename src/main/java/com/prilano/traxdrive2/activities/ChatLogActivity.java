@@ -271,9 +271,7 @@ public class ChatLogActivity extends BaseActivity implements CommonInterfaces.Ch
             super.onBind(message);
             String time = DateFormatter.format(message.createdAt, "h:mm a");
             this.time.setText(time);
-            if (message.failed) {
-                messageFailed.setVisibility(View.VISIBLE);
-            }
+            messageFailed.setVisibility(message.failed ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -213,6 +213,7 @@ public class MarkUndeliveredActivity extends BaseActivity
                 returnActivity();
                 break;
             case R.id.tvMessage:
+            case R.id.btnClose:
                 Animations.fadeInOut(rlError, false);
                 break;
             case R.id.breakBtn:

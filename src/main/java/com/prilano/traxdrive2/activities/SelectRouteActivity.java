@@ -36,6 +36,7 @@ import retrofit2.Response;
 public class SelectRouteActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout swipeRefreshLayout;
     private final List<SupplierInfoModel.RouteType> routeTypes = new ArrayList<>();
+    private boolean resumed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,8 +52,10 @@ public class SelectRouteActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onResume() {
         super.onResume();
-        // Refetches each time the screen comes to the foreground, including right after onCreate.
-        getSelectRoutes();
+        // Refetches each time the screen comes back to the foreground; onCreate has fetched once.
+        if (resumed)
+            getSelectRoutes();
+        resumed = true;
     }
 
     @Override
@@ -112,6 +115,9 @@ public class SelectRouteActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onFailure(Call<SupplierInfoModel> call, Throwable t) {
                 showToast("Failed to contact the server", Enums.ToastType.ERROR);
+                dismissDialog();
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -20,6 +20,7 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
     private TextView tvTotalTime;
     private SlideButton btnSlideToEnd;
     private int totalTime = 0;
+    private Thread countDownThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +28,14 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
         setContentView(R.layout.activity_stop_break);
         initializeIds();
         CountDownRunner countDownRunner = new CountDownRunner();
-        Thread countDownThread = new Thread(countDownRunner);
+        countDownThread = new Thread(countDownRunner);
         countDownThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownThread.interrupt();
+        super.onDestroy();
     }
 
     @Override

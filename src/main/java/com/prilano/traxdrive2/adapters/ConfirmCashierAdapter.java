@@ -60,22 +60,22 @@ public class ConfirmCashierAdapter extends RecyclerView.Adapter<ConfirmCashierAd
         holder.setIsRecyclable(false);
         if (confirmInvoiceData.confirmed == 0) {
             holder.tvCollectedStatus.setVisibility(View.GONE);
-            ViewHolder.etAmount.setEnabled(true);
+            holder.etAmount.setEnabled(true);
         } else {
             // A confirmed row shows the status text and hides its checkbox.
             holder.tvCollectedStatus.setVisibility(View.VISIBLE);
             holder.tvCollectedStatus.setText("Collected amount confirmed");
             holder.chkCodInvoices.setVisibility(View.GONE);
-            ViewHolder.etAmount.setEnabled(false);
+            holder.etAmount.setEnabled(false);
         }
         // index 1 marks a ticked row. Any other value shows it unticked.
         holder.chkCodInvoices.setChecked(confirmInvoiceData.index == 1);
         if (confirmInvoiceData.index ==1) {
-            ViewHolder.etAmount.setEnabled(true);
+            holder.etAmount.setEnabled(true);
         } else {
             if (confirmInvoiceData.confirmed == 0) {
                 if (confirmInvoiceData.index == 0) {
-                    ViewHolder.etAmount.setEnabled(false);
+                    holder.etAmount.setEnabled(false);
                 }
             }
         }
@@ -88,11 +88,11 @@ public class ConfirmCashierAdapter extends RecyclerView.Adapter<ConfirmCashierAd
         holder.tvInvoiceNum.setText(confirmInvoiceData.invoiceNum);
         holder.tvShopName.setText(confirmInvoiceData.shopName);
         holder.tvAddress.setText(confirmInvoiceData.shopAddress);
-        ViewHolder.etAmount.setText(Globals.currencyFormatFromString(confirmInvoiceData.totalPrice));
+        holder.etAmount.setText(Globals.currencyFormatFromString(confirmInvoiceData.totalPrice));
 
        // Confirmed rows get no editor or click handlers, so they can't be ticked or re-priced.
        if (confirmInvoiceData.confirmed == 0) {
-           ViewHolder.etAmount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+           holder.etAmount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                @Override
                public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                    // Only the Done action sends the amount, as the raw text in the field, and
@@ -119,7 +119,7 @@ public class ConfirmCashierAdapter extends RecyclerView.Adapter<ConfirmCashierAd
     }
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvInvoiceNum, tvShopName, tvAddress, tvCollectedStatus;
-        public static EditText etAmount;
+        public EditText etAmount;
         public CheckBox chkCodInvoices;
 
         public ViewHolder(View itemView, final CommonInterfaces.RecyclerViewClickListener listener, final PriceUpdateDelegate priceUpdateDelegateListener) {
