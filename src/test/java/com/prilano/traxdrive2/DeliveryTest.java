@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPopupMenu;
 import com.prilano.traxdrive2.activities.SignatureActivity;
 import com.prilano.traxdrive2.database.AppDatabase;
+import com.prilano.traxdrive2.delivery.DeliveryRequestManager;
 import com.prilano.traxdrive2.ui.stopdetail.StopDetailActivity;
 
 import org.junit.Before;
@@ -89,6 +90,9 @@ public class DeliveryTest extends BackendTest {
         assertTrue(serverStop(0).get("delivered").getAsBoolean());
         Backend.await(() -> !server.received("finishDelivery").isEmpty());
         assertEquals("SIG", server.received("addDeliveryImage2").get(0).getAsJsonObject("parts").get("imageType").getAsString());
+        // One Wi-Fi callback waits for every pending image.
+        assertEquals(1, shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).getNetworkCallbacks().stream()
+                .filter(callback -> callback.getClass().getName().startsWith(DeliveryRequestManager.class.getName())).count());
     }
 
     /** The camera may be used and can write to the app's FileProvider. */

@@ -43,11 +43,19 @@ public class LoginTest extends BackendTest {
     }
 
     @Test
-    public void anOnDutyAnswerWithoutFencesStillStartsTracking() {
+    public void withoutFencesTrackingStartsAndARouteStillFinishes() {
         server.world().getAsJsonObject("onDutyConfig").remove("geofenceConfig");
         Backend.logIn(server, "driver", "secret");
         Backend.await(() -> shadowOf(app).getAllStartedServices().stream()
                 .anyMatch(intent -> intent.getComponent().getClassName().equals(LocationService.class.getName())));
+        RoutesActivity home = Robolectric.buildActivity(RoutesActivity.class).setup().get();
+        Backend.await(() -> Backend.texts(home).contains("Main Street Garage"));
+        Backend.row(home.findViewById(R.id.rvStops), 0).findViewById(R.id.btnStartRoute).performClick();
+        Backend.await(() -> Backend.texts(home).contains("Finish Route"));
+        Backend.row(home.findViewById(R.id.rvStops), 0).findViewById(R.id.btnFinishRoute).performClick();
+        Backend.await(() -> Backend.dialogTexts().contains("finish the route"));
+        Backend.clickDialogButton("Yes");
+        Backend.await(() -> !server.received("finishRoute_3").isEmpty());
     }
 
     @Test

@@ -27,6 +27,16 @@ public class RoutesTest extends BackendTest {
     }
 
     @Test
+    public void anInvoiceWithoutALabelListStillLoads() {
+        com.google.gson.JsonObject stop = server.world().getAsJsonArray("routeTypes").get(0).getAsJsonObject().getAsJsonArray("routes").get(0)
+                .getAsJsonObject().getAsJsonArray("stops").get(1).getAsJsonObject();
+        stop.addProperty("name", "Oak Avenue Body Shop");
+        stop.getAsJsonArray("invoices").get(0).getAsJsonObject().remove("printLabels");
+        RoutesActivity activity = openRoutes();
+        Backend.await(() -> Backend.texts(activity).contains("Oak Avenue Body Shop"));
+    }
+
+    @Test
     public void pullToRefreshWithoutAUsableNetworkSaysSo() throws Exception {
         RoutesActivity activity = openRoutes();
         Backend.await(() -> Backend.texts(activity).contains("Main Street Garage"));

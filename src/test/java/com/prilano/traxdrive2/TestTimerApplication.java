@@ -53,6 +53,9 @@ public class TestTimerApplication extends TimerApplication {
             shared.set(null, null);
             com.prilano.traxdrive2.utilities.SharedManager.isLoggedOut = false;
             com.prilano.traxdrive2.utilities.SharedManager.currentActivity = null;
+            Field wifi = com.prilano.traxdrive2.delivery.DeliveryRequestManager.class.getDeclaredField("wifiUploadCallback");
+            wifi.setAccessible(true);
+            wifi.set(null, null);
             // The FileProvider keeps the folders of the process it first served.
             Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);

@@ -89,7 +89,12 @@ public class DeliveryHandler {
             if (SharedManager.getInstance().gpsTracker == null) {
                 SharedManager.getInstance().gpsTracker = new GPSTracker(context);
             }
-            SharedManager.getInstance().currentLocation = SharedManager.getInstance().gpsTracker.getLocation();
+            // As in deliver(), a failed GPS read leaves the event without a location.
+            try {
+                SharedManager.getInstance().currentLocation = SharedManager.getInstance().gpsTracker.getLocation();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         // Undeliver event

@@ -33,6 +33,8 @@ public class DeliveryRequestManager {
     protected RoutesRepository routesRepository;
     // list of requests to send
     List<DeliveryRequest> deliveryRequests;
+    // the Wi-Fi callback waiting to upload, if any
+    private static ConnectivityManager.NetworkCallback wifiUploadCallback;
 
     /*
      * CONSTRUCTORS
@@ -161,20 +163,23 @@ public class DeliveryRequestManager {
     /**
      * registerWifiTriggeredImageUpload()
      * Listens for a WiFi connection and uploads the pending images when one becomes available.
-     * The callback is unregistered once the upload succeeds.
+     * The callback is unregistered once the upload succeeds; until then it serves every later
+     * image too.
      */
     public static void registerWifiTriggeredImageUpload(Context context) {
         //NetworkRequest has a builder class. Using this builder, we can create a network request object.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Matches Wi-Fi transport only. Each call registers a separate callback, and earlier ones
-        // stay registered until their own upload succeeds.
+        // Matches Wi-Fi transport only. One callback uploads all pending images, so a call while
+        // one is registered adds none.
+        if (wifiUploadCallback != null)
+            return;
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         NetworkRequest networkRequest = builder.build();
 
         // register for callbacks whenever a matching network becomes available
-        connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
+        wifiUploadCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -182,6 +187,7 @@ public class DeliveryRequestManager {
                 // stays registered and tries again the next time Wi-Fi becomes available.
                 if (ImageUploadWorker.doUploadImages(context.getApplicationContext(), false, false)) {
                     connectivityManager.unregisterNetworkCallback(this);
+                    wifiUploadCallback = null;
                 }
             }
 
@@ -189,6 +195,7 @@ public class DeliveryRequestManager {
             public void onLosing(Network network, int maxMsToLive) {
                 super.onLosing(network, maxMsToLive);
             }
-        });
+        };
+        connectivityManager.requestNetwork(networkRequest, wifiUploadCallback);
     }
 }

@@ -196,7 +196,7 @@ public class StopGeofenceManager {
                                 }
                             }
                         }
-                    });
+                    }, Throwable::printStackTrace);
         }
     }
 

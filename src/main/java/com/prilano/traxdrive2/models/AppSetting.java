@@ -62,11 +62,12 @@ public class AppSetting implements Parcelable {
         currentVersion = in.readString();
         // The boolean travels as one byte: 1 for true, 0 for false.
         showNotification = in.readByte() != 0x00;
+        maxGpsThreshold = in.readDouble();
     }
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -76,6 +77,7 @@ public class AppSetting implements Parcelable {
         dest.writeDouble(minTimeBetweenUpdate);
         dest.writeString(currentVersion);
         dest.writeByte((byte) (showNotification ? 0x01 : 0x00));
+        dest.writeDouble(maxGpsThreshold);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

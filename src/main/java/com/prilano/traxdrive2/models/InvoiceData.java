@@ -122,7 +122,7 @@ public class InvoiceData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

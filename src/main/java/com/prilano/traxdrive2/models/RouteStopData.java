@@ -103,7 +103,7 @@ public class RouteStopData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

@@ -85,6 +85,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -155,8 +156,7 @@ public class RoutesRepository {
             final Integer shipRouteIdFinal = shipRouteId;
 
             // Pending deliveries are uploaded before anything is downloaded. Routes are fetched
-            // only when that upload returns true. When it returns false, neither onFinish nor
-            // onError is called.
+            // only when that upload returns true. When it returns false, onError is called.
             Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
                 if (DeliveryUploadWorker.doUploadDelivery(context, false)) {
                     RestApiManager.getDriverRoutes(context, shipRouteIdFinal).enqueue(new Callback<DriverDataModel>() {
@@ -308,7 +308,7 @@ public class RoutesRepository {
                                                             // they are. Only their route, stop and ticket
                                                             // history links are set here, from the enclosing
                                                             // loops.
-                                                            for (PrintLabel pl : i.printLabels){
+                                                            for (PrintLabel pl : i.printLabels != null ? i.printLabels : Collections.<PrintLabel>emptyList()){
                                                                 pl.routeId = routeId;
                                                                 pl.ticketHistoryId = i.ticketHistoryId;
                                                                 pl.stopId = stopId;
@@ -342,6 +342,8 @@ public class RoutesRepository {
                             status.onError();
                         }
                     });
+                } else {
+                    status.onError();
                 }
             });
 
@@ -396,6 +398,7 @@ public class RoutesRepository {
         if (storedToken == null || (userData != null && !TextUtils.equals(storedToken.accessToken, userData.access_token))) {
             if (userData == null) {
                 FirebaseCrashlytics.getInstance().recordException(new Exception("User data is empty. isLoggedOut: " + SharedManager.isLoggedOut + " onDuty:" + Globals.getOnDuty(context)));
+                return;
             }
             String accessToken = userData.access_token;
             String refreshToken = userData.refresh_token;
@@ -442,7 +445,7 @@ public class RoutesRepository {
                 // The stop's delivery invoices are cleared before the new list goes in, so
                 // repeating the call does not add duplicates.
                 routeDAO.deleteDeliveryInvoices(stopId);
-                insertDeliveryInvoices(deliveryInvoices);
+                routeDAO.insertDeliveryInvoices(deliveryInvoices);
 
                 Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
@@ -525,7 +528,7 @@ public class RoutesRepository {
                     ticketIds.add(ticketIdReturnIdMap.shipTicketId);
                 }
                 routeDAO.deleteDeliveryInvoices(stopId);
-                insertDeliveryInvoices(deliveryInvoices);
+                routeDAO.insertDeliveryInvoices(deliveryInvoices);
 
                 Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
@@ -1005,7 +1008,9 @@ public class RoutesRepository {
      */
     public void createFinishRouteEvent(Context context, int routeId, RequestStatus requestStatus) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
-            SharedManager.getInstance().stopGeofenceManager.closeShopFencesWhenFinishingRoute();
+            // As in createDeliveryEvent, only a geofence manager that has been set is told.
+            if (SharedManager.getInstance().stopGeofenceManager != null)
+                SharedManager.getInstance().stopGeofenceManager.closeShopFencesWhenFinishingRoute();
 
             AppDatabase.getDatabase(context).runInTransaction(() -> {
                 FinishRouteEvent finishRouteEvent = new FinishRouteEvent(routeId);
