@@ -194,7 +194,14 @@ public class DeliveryTest extends BackendTest {
         Backend.tapText(stop.findViewById(R.id.rvButtonsRequired), "COD Payment");
         CODActivity cod = Backend.startedForResult(stop, CODActivity.class);
         Backend.await(() -> Backend.texts(cod).contains("INV-5001"));
-        ((EditText) cod.findViewById(R.id.etInvoiceAmount)).setText("19.99");
+        EditText amount = cod.findViewById(R.id.etInvoiceAmount);
+        amount.setText(".");
+        amount.setText("19.99");
+        android.widget.AutoCompleteTextView type = cod.findViewById(R.id.autoCompleteTextView);
+        type.getOnItemClickListener().onItemClick(null, type, 0, 0);
+        ((android.widget.BaseAdapter) ((android.widget.ListView) cod.findViewById(R.id.lvCodDealers)).getAdapter()).notifyDataSetChanged();
+        Backend.await(() -> true);
+        assertEquals("Cash", ((android.widget.AutoCompleteTextView) cod.findViewById(R.id.autoCompleteTextView)).getText().toString());
         cod.findViewById(R.id.btnDone).performClick();
         Backend.await(cod::isFinishing);
         Backend.returnResult(stop, cod);
@@ -205,8 +212,16 @@ public class DeliveryTest extends BackendTest {
         stop.findViewById(R.id.btnDone).performClick();
         Backend.await(() -> !server.received("createDelivery2").isEmpty());
         JsonObject codInvoice = server.received("createDelivery2").get(0).getAsJsonObject("body").getAsJsonArray("codInvoices").get(0).getAsJsonObject();
-        assertEquals("Check", codInvoice.get("paidType").getAsString());
+        assertEquals("Cash", codInvoice.get("paidType").getAsString());
         assertEquals(1999, codInvoice.get("paidCents").getAsInt());
+    }
+
+    @Test
+    public void backBeforeTheStopHasLoadedCloses() {
+        Intent intent = new Intent(app, StopDetailActivity.class).putExtra("stopId", 9999).putExtra("routeStarted", true).putExtra("routeName", "North Route");
+        StopDetailActivity stop = Robolectric.buildActivity(StopDetailActivity.class, intent).setup().get();
+        stop.onBackPressed();
+        assertTrue(stop.isFinishing());
     }
 
     @Test

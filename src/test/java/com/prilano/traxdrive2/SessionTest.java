@@ -81,6 +81,16 @@ public class SessionTest extends BackendTest {
     }
 
     @Test
+    public void theLocationQuestionSurvivesARotationAndAnAnswerClosesIt() {
+        Backend.logIn(server, "driver", "secret");
+        Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "UserIdLoginActivity");
+        org.robolectric.android.controller.ActivityController<RoutesActivity> routes = Robolectric.buildActivity(RoutesActivity.class, home).setup();
+        routes.recreate();
+        routes.get().findViewById(R.id.btnNo).performClick();
+        Backend.await(() -> routes.get().findViewById(R.id.btnNo) == null);
+    }
+
+    @Test
     public void declinedLocationIsReportedOnceAsDenied() throws Exception {
         Backend.logIn(server, "driver", "secret");
         Intent home = new Intent(app, RoutesActivity.class).putExtra("src", "UserIdLoginActivity");

@@ -86,9 +86,10 @@ public class CODDealerListAdapter extends ArrayAdapter<CODDealerListAdapter.CodI
             autoCompleteTextView.setText(types.get(checkIndex), false);
         }
 
-        // The chosen type is written to every invoice of this dealer, not to the dealer's own
-        // paidType.
+        // The chosen type is written to every invoice of this dealer and to the dealer's own
+        // paidType, which a rebound row shows.
         autoCompleteTextView.setOnItemClickListener((parent1, view1, position1, id) -> {
+            item.paidType = types.get(position1);
 
             for(CodInvoiceData codInvoiceData : item.codInvoiceData){
                 codInvoiceData.paidType = types.get(position1);

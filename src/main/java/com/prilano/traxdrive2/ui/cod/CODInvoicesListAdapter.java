@@ -55,9 +55,14 @@ public class CODInvoicesListAdapter extends ArrayAdapter<CodInvoiceData> {
             // capture the changed data
             double newAmount = 0;
 
-            // Empty text counts as 0. Text that is not a number makes parseDouble throw.
+            // Empty text counts as 0. Text that is not yet a number, such as "." or "-", is not
+            // reported.
             if(!s.toString().isEmpty()) {
-                newAmount = Double.parseDouble(s.toString());
+                try {
+                    newAmount = Double.parseDouble(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
             // Only a value that differs from the stored one is reported, so rebinding 12.5 as
             // "12.50" sends no callback.

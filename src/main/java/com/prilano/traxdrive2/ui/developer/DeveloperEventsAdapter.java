@@ -101,6 +101,7 @@ public class DeveloperEventsAdapter extends RecyclerView.Adapter<DeveloperEvents
 
         // The header line is set synchronously. Only the detail text waits for the database.
         holder.type.setText(deliveryEvent.dateCreated.toString() + " - " + deliveryEvent.type);
+        holder.data.setText("");
 
         // Room queries cannot run on the main thread, so the lookups run on the io scheduler. The
         // text is posted back through runOnUiThread.
@@ -308,8 +309,12 @@ public class DeveloperEventsAdapter extends RecyclerView.Adapter<DeveloperEvents
 
                         }
 
-                        // The view text must be set on the main thread.
-                        developerActivity.runOnUiThread(() -> holder.data.setText(stringBuilder.toString()));
+                        // The view text must be set on the main thread, and only while the holder
+                        // still shows this event.
+                        developerActivity.runOnUiThread(() -> {
+                            if (holder.getAdapterPosition() == position)
+                                holder.data.setText(stringBuilder.toString());
+                        });
 
                     } catch (Exception e) {
                         e.printStackTrace();

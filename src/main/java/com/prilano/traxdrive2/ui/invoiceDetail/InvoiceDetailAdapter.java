@@ -82,7 +82,8 @@ public class InvoiceDetailAdapter extends RecyclerView.Adapter<InvoiceDetailAdap
         holder.checkBox.setVisibility(View.GONE);
 
         // A part with a quantity of zero gets no part view, but its row still shows the invoice
-        // header.
+        // header. A recycled row drops the part view of its earlier part first.
+        holder.llParts.removeAllViews();
         if (partWithPartDiscrepancies.part.qty != 0) {
             holder.llParts.addView(createPartView(holder, partWithPartDiscrepancies));
         }

@@ -161,6 +161,8 @@ public class BaseLabelScannerActivity extends BaseActivity implements ZXingScann
             // after.
             afd.close();
             mp.prepare();
+            // Each scan has its own player, released once its tone has played.
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (IOException e) { e.printStackTrace(); }
     }

@@ -93,6 +93,9 @@ public class LabelScannerActivity extends BaseLabelScannerActivity {
             } else {
                 lastClickTimeBtnDone = SystemClock.elapsedRealtime();
             }
+            // Nothing can be checked before the labels have loaded.
+            if (printLabels == null)
+                return;
             // Labels flagged missing are left out, and discrepancyCount is subtracted. For
             // example, 10 labels with 2 missing and 1 discrepancy expect 7 scans before Done
             // completes without the menu.
@@ -242,6 +245,10 @@ public class LabelScannerActivity extends BaseLabelScannerActivity {
                         }
                         // This runs for every outcome, including ignored repeats, because the
                         // scanner view delivers no further result until the preview is resumed.
+                        runOnUiThread(() -> mScannerView.resumeCameraPreview(LabelScannerActivity.this));
+                    }, error -> {
+                        // A scan before the stop has loaded is dropped and may be repeated.
+                        lastScanned = 0;
                         runOnUiThread(() -> mScannerView.resumeCameraPreview(LabelScannerActivity.this));
                     });
         } catch (NumberFormatException e) {

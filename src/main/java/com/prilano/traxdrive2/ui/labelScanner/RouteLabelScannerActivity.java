@@ -169,6 +169,10 @@ public class RouteLabelScannerActivity extends BaseLabelScannerActivity implemen
                         // The preview is resumed after every outcome, because the scanner view
                         // delivers no further result until it is.
                         runOnUiThread(() -> mScannerView.resumeCameraPreview(RouteLabelScannerActivity.this));
+                    }, error -> {
+                        // A scan before the route has loaded is dropped and may be repeated.
+                        lastScanned = 0;
+                        runOnUiThread(() -> mScannerView.resumeCameraPreview(RouteLabelScannerActivity.this));
                     });
         } catch (NumberFormatException e) {
             TextView errorMessageText = findViewById(R.id.errorMessage);

@@ -31,6 +31,15 @@ public class AskLocationPermissionDialog extends DialogFragment {
     this.clickListener = clickListener;
   }
 
+  /**
+   * The system re-creates the fragment through this constructor, after a rotation or a process
+   * restore, without the listener; the question has been recorded as asked, so an answer then
+   * only closes it.
+   */
+  public AskLocationPermissionDialog() {
+    this.clickListener = allowFlag -> getParentFragmentManager().popBackStack();
+  }
+
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

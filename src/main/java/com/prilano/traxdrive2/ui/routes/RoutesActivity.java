@@ -213,8 +213,9 @@ public class RoutesActivity extends BaseActivity implements NavigationView.OnNav
             if (notificationType != null) {
               switch ((String) notificationType) {
                 case "CHAT":
-                  // A missing or non-integer id makes parseInt throw.
-                  int messageFromId = Integer.parseInt(String.valueOf(notificationData.get("messageFromId")));
+                  // The id may come as "90" or as a number such as 90.0. A missing id makes the
+                  // parse throw.
+                  int messageFromId = (int) Double.parseDouble(String.valueOf(notificationData.get("messageFromId")));
                   String name = String.valueOf(notificationData.get("contactName"));
                   ChatContactData chatContactData = new ChatContactData(name, messageFromId);
                   Intent intent = new Intent(this, ChatLogActivity.class);

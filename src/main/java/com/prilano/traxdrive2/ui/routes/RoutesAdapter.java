@@ -120,6 +120,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
                 holder.cvRouteStatus.setVisibility(View.GONE);
                 holder.btnStartRoute.setText(R.string.startRoute);
                 holder.btnStartRoute.setEnabled(true);
+                holder.btnScanLabel.setEnabled(true);
                 ViewCompat.setBackgroundTintList(holder.btnStartRoute, ColorStateList.valueOf(routesActivity.getResources().getColor(R.color.orange)));
             }
         } else {

@@ -100,6 +100,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.ViewHolder>
                 holder.tvArrivingBy.setText("Not Delivered");
             }
             holder.ivClock.setVisibility(GONE);
+            holder.etaCardView.setVisibility(VISIBLE);
 
             holder.cardView.setCardElevation(1); // shadow
             holder.ivStatusCircle.setImageDrawable(context.getResources().getDrawable(
@@ -116,6 +117,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.ViewHolder>
 
             holder.cardView.setCardElevation(1); // shadow
             holder.ivClock.setVisibility(GONE);
+            holder.etaCardView.setVisibility(VISIBLE);
             holder.ivStatusCircle.setImageDrawable(context.getResources().getDrawable(
                     R.drawable.ic_check_bullet_icon));
             holder.tvStopName.setTextColor(context.getResources().getColor(R.color.anotherBlack));
@@ -123,6 +125,7 @@ public class StopsAdapter extends RecyclerView.Adapter<StopsAdapter.ViewHolder>
             // Pending stops sit higher, at elevation 3, than finished ones at 1, so they stand out
             // in the list.
             holder.cardView.setCardElevation(3); // shadow
+            holder.ivClock.setVisibility(VISIBLE);
 
             if(stop.eta != null) {
                 holder.etaCardView.setVisibility(VISIBLE);

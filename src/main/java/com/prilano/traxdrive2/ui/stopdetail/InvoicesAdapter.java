@@ -22,6 +22,7 @@ import com.prilano.traxdrive2.database.entities.InvoiceWithParts;
 import com.prilano.traxdrive2.database.entities.Part;
 import com.prilano.traxdrive2.database.entities.PartWithPartDiscrepancies;
 import com.prilano.traxdrive2.database.repositories.RoutesRepository;
+import com.prilano.traxdrive2.delivery.DeliveryContext;
 
 import java.util.List;
 
@@ -85,6 +86,13 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
             holder.checkbox.setVisibility(View.GONE);
         } else {
             holder.checkbox.setVisibility(View.VISIBLE);
+            // A recycled row shows whether this invoice is selected, set before the listener.
+            holder.checkbox.setOnCheckedChangeListener(null);
+            DeliveryContext deliveryContext = stopDetailActivity.stopDetailViewModel.getDeliveryContext();
+            boolean selected = deliveryContext == null;
+            for (int i = 0; deliveryContext != null && i < deliveryContext.invoices.size(); i++)
+                selected |= deliveryContext.invoices.get(i).shipTicketId == iwp.invoice.ticketId && deliveryContext.invoices.get(i).returnId == iwp.invoice.returnId;
+            holder.checkbox.setChecked(selected);
             // handle via the listener in activity
             holder.checkbox.setOnCheckedChangeListener((compoundButton, b) ->
                     stopDetailActivity.onInvoiceCheckChanged(iwp, b));

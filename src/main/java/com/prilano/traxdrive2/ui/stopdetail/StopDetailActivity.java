@@ -403,7 +403,7 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
      */
     @Override
     public void onBackPressed() {
-        if (deliveryContext.photosCompleted || deliveryContext.codCompleted || deliveryContext.notesCompleted || deliveryContext.signatureCompleted || deliveryContext.scanLabelCompleted) {
+        if (deliveryContext != null && (deliveryContext.photosCompleted || deliveryContext.codCompleted || deliveryContext.notesCompleted || deliveryContext.signatureCompleted || deliveryContext.scanLabelCompleted)) {
             AlertUtils.withTwoButtons(this, "Cancel Delivery?", "", (dialog, which) -> doOnBackPressed(), "Yes", null, "No");
         } else {
             doOnBackPressed();
