@@ -140,6 +140,8 @@ public class RouteJobsTest extends BackendTest {
         scanner.handleResult(new Result("700001", null, null, BarcodeFormat.CODE_128));
         Backend.await(() -> "1".equals(((android.widget.TextView) scanner.findViewById(R.id.scannedLabels)).getText().toString()));
         assertPlays("good.mp3", players.get(0));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        Backend.await(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
         scanner.handleResult(new Result("999999", null, null, BarcodeFormat.CODE_128));
         Backend.await(() -> Backend.texts(scanner).contains("Label does not belong to this route."));
         assertPlays("bad.mp3", players.get(1));

@@ -106,6 +106,7 @@ public class RoutesActivity extends BaseActivity implements NavigationView.OnNav
       getApplication(), this);
     routesViewModel = new ViewModelProvider(this, routesViewModelFactory).get(RoutesViewModel.class);
     routesViewModel.setSrcActivity(src);
+    routesViewModel.setRoutesActivity(this);
     // If getRoutes returns null, no route observer is registered and the list stays empty.
     LiveData<List<RouteTypeWithRoutes>> routesList = routesViewModel.getRoutes();
     if (routesList != null) {

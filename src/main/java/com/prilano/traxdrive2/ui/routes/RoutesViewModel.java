@@ -22,7 +22,7 @@ import java.util.List;
 public class RoutesViewModel extends ViewModel {
 
     private final Application application;
-    private final RoutesActivity routesActivity;
+    private RoutesActivity routesActivity;
     private final RoutesRepository routesRepository;
 
     private final LiveData<List<RouteTypeWithRoutes>> routes;
@@ -86,6 +86,11 @@ public class RoutesViewModel extends ViewModel {
 
     public void setSrcActivity(String srcActivity) {
         this.srcActivity = srcActivity;
+    }
+
+    /** The view model outlives a rotated screen; the new screen takes the callbacks. */
+    public void setRoutesActivity(RoutesActivity routesActivity) {
+        this.routesActivity = routesActivity;
     }
 
     public void updateOnDuty(boolean onDuty) {
