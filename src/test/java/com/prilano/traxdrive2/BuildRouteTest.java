@@ -100,6 +100,19 @@ public class BuildRouteTest extends BackendTest {
     }
 
     @Test
+    public void aRouteGoneFromTheServerEmptiesTheBuilder() {
+        Backend.logIn(server, "driver", "secret");
+        BuildRouteActivity builder = Robolectric.buildActivity(BuildRouteActivity.class,
+                new Intent(app, BuildRouteActivity.class).putExtra("shipRouteId", 101)).setup().get();
+        RecyclerView invoices = builder.findViewById(R.id.rvStops);
+        search(builder, R.id.etSearch, "INV-6000");
+        Backend.await(() -> invoices.getAdapter().getItemCount() == 1);
+        server.world().getAsJsonArray("routeTypes").get(0).getAsJsonObject().getAsJsonArray("routes").remove(1);
+        builder.onRefresh();
+        Backend.await(() -> invoices.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void withTheServerDownBothBuildScreensStopLoadingAndSaySo() {
         Backend.logIn(server, "driver", "secret");
         BuildRouteActivity builder = Robolectric.buildActivity(BuildRouteActivity.class,
