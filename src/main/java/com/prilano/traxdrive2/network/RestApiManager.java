@@ -728,8 +728,8 @@ public class RestApiManager {
 
     /**
      * With a null response, the code() call throws and the catch swallows it, so a transport
-     * failure reaches the delegate only where the caller reports it. Only an HTTP response coded 401, 403 or 500 produces a
-     * visible reaction; any other code is ignored.
+     * failure reaches the delegate only where the caller reports it. Only an HTTP response coded
+     * 401, 403 or 500 produces a visible reaction; any other code is ignored.
      */
     public static void handleErrorResponse(Context context, Response<okhttp3.ResponseBody> response, String apiName, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate, boolean looping){
         try {
