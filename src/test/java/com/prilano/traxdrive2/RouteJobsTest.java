@@ -187,8 +187,8 @@ public class RouteJobsTest extends BackendTest {
         return cashier;
     }
 
-    /** Ticks the first invoice, signs as the cashier and saves. */
-    private static void confirmFirstInvoice(CashierConfirmationActivity cashier, int position) {
+    /** Ticks the invoice at this position, signs as the cashier and saves. */
+    private static void confirmInvoice(CashierConfirmationActivity cashier, int position) {
         RecyclerView invoices = cashier.findViewById(R.id.rvInvoices);
         invoices.findViewHolderForAdapterPosition(position).itemView.performClick();
         ((EditText) cashier.findViewById(R.id.etName)).setText("Cara Cashier");
@@ -199,7 +199,7 @@ public class RouteJobsTest extends BackendTest {
     @Test
     public void cashierConfirmsTheCodCashOfARoute() {
         locateAtTheWarehouse();
-        confirmFirstInvoice(openCashier(), 0);
+        confirmInvoice(openCashier(), 0);
         Backend.await(() -> !server.received("cashierConfirmation").isEmpty());
         Backend.await(() -> server.world().toString().contains("\"cashierSignedBy\":\"Cara Cashier\""));
     }
@@ -218,7 +218,7 @@ public class RouteJobsTest extends BackendTest {
         assertEquals("$21.00", ((EditText) Backend.row(rows, 0).findViewById(R.id.etAmount)).getText().toString());
         assertEquals("$120.00", ((EditText) Backend.row(rows, 1).findViewById(R.id.etAmount)).getText().toString());
 
-        confirmFirstInvoice(openCashier(), 1);
+        confirmInvoice(openCashier(), 1);
         Backend.await(() -> !server.received("cashierConfirmation").isEmpty());
         assertEquals(1, com.google.gson.JsonParser.parseString(server.received("cashierConfirmation").get(0).getAsJsonObject("parts").get("data").getAsString())
                 .getAsJsonObject().getAsJsonArray("shipTicketIds").size());
@@ -226,7 +226,7 @@ public class RouteJobsTest extends BackendTest {
 
     @Test
     public void withoutALocationTheCashierIsNotSaved() throws Exception {
-        confirmFirstInvoice(openCashier(), 0);
+        confirmInvoice(openCashier(), 0);
         Backend.await(() -> Backend.dialogTexts().contains("Something went wrong with location"));
         Thread.sleep(300);
         Backend.await(() -> true);
