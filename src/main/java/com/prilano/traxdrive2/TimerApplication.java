@@ -145,16 +145,13 @@ public class TimerApplication extends Application implements CommonInterfaces.Up
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "channel_01";
-            NotificationChannel channel = new NotificationChannel(channelId, "TraxDrive", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(SharedManager.CHANNEL_ID, SharedManager.CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
 
-            String channelId2 = "channel_02";
-            NotificationChannel channel2 = new NotificationChannel(channelId2, "TraxDrive", NotificationManager.IMPORTANCE_HIGH);
-            NotificationManager notificationManager2 = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
-            notificationManager2.createNotificationChannel(channel2);
+            NotificationChannel channel2 = new NotificationChannel(SharedManager.URGENT_CHANNEL_ID, SharedManager.CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel2);
         }
     }
 
@@ -225,9 +222,9 @@ public class TimerApplication extends Application implements CommonInterfaces.Up
                 ActivityCompat.shouldShowRequestPermissionRationale(mCurrentActivity,
                         Manifest.permission.ACCESS_FINE_LOCATION);
         if (!shouldProvideRationale) {
-            // Asks only when no rationale is due. Request code 34 is what the current activity's
+            // Asks only when no rationale is due. The request code is what the current activity's
             // permission result callback receives.
-            ActivityCompat.requestPermissions(mCurrentActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 34);
+            ActivityCompat.requestPermissions(mCurrentActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, SharedManager.REQUEST_PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -322,7 +319,7 @@ public class TimerApplication extends Application implements CommonInterfaces.Up
             Globals.storeDeliverySettingTdPhotos(this, response.config.tdPhotos);
             Globals.storeDeliverySettingTdScanLabel(this, response.config.tdScanLabel);
             Globals.storeTdScanLabelAtLoading(this, response.config.tdScanLabelAtLoading);
-            Globals.saveFinishRouteDistanceFromWarehose(this, response.config.finishRouteDistanceFromWarehouse);
+            Globals.saveFinishRouteDistanceFromWarehouse(this, response.config.finishRouteDistanceFromWarehouse);
             Globals.storeLocationUpdateInterval(this, response.locationSettings.locationUpdateInterval);
             initOpsGeofenceTracker(response.geofenceConfig);
             startLocationTracking();
@@ -354,12 +351,9 @@ public class TimerApplication extends Application implements CommonInterfaces.Up
     private void sendLastKnownLocation() {
         LocationManager locationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
+        boolean gpsEnabled = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-        int locationResult = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        gps_enabled = locationResult == PackageManager.PERMISSION_GRANTED;
-
-        if (gps_enabled) {
+        if (gpsEnabled) {
             // GPS is tried first, then the passive provider; without fine location permission
             // nothing is added.
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

@@ -306,7 +306,7 @@ public class CODActivity extends BaseActivity implements CommonInterfaces.CODInv
                 OutputStream outputStream = null;
 
                 File dirImageStore = new ContextWrapper(getApplicationContext()).getDir(getResources().getString(R.string.external_dir), Context.MODE_PRIVATE);
-                String imageName = Globals.setImageName(shipRouteId);
+                String imageName = Globals.createImageName(shipRouteId);
                 File finalFile = new File(dirImageStore, imageName);
                 try {
                     outputStream = new FileOutputStream(finalFile.getPath());

@@ -249,7 +249,7 @@ public class CashierConfirmationActivity extends BaseActivity implements View.On
                 }
                 showDialog(CashierConfirmationActivity.this, StandardPopUp.LOADING_MESSAGE);
                 // Must be set before uploadImageData, which builds the file path from imageName.
-                imageName = Globals.setImageName(shipRouteId);
+                imageName = Globals.createImageName(shipRouteId);
                 uploadImageData();
                 String encodedSignature = signature.getBase64EncodedString();
                 RestApiManager.saveCashierConfirmation(mapList, mLatitude, mLongitude, shipRouteId, encodedSignature, imageName, etName.getText().toString(), this, CashierConfirmationActivity.this, CashierConfirmationActivity.this);

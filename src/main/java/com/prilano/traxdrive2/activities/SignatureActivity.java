@@ -253,7 +253,7 @@ public class SignatureActivity extends BaseActivity {
 
         if (signature.isEdited()) {
             // generate a file path for the signature-image
-            final String fileName = Globals.setImageName(shipRouteId);
+            final String fileName = Globals.createImageName(shipRouteId);
             CommonUtils.prepareDirectory(this);
             final ContextWrapper cw = new ContextWrapper(getApplicationContext());
             final File dirImages = cw.getDir(getResources().getString(R.string.external_dir),

@@ -76,7 +76,7 @@ public class ApiClient {
         return refreshTokenInstance;
     }
 
-    public static OkHttpClient trustCert(Context context) {
+    public static OkHttpClient buildHttpClient(Context context) {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         try {
@@ -108,34 +108,34 @@ public class ApiClient {
     }
 
     public static Retrofit getClient(Context context, Enums.UrlType type) {
-        String BASE_URL = "";
+        String baseUrl = "";
 
         switch (type) {
             case API:
-                BASE_URL = "https://service.example/app/api/";
+                baseUrl = "https://service.example/app/api/";
                 break;
             case REFRESH_TOKEN:
                 // With the OTHER setting the refresh calls go to the same server as the others.
-                BASE_URL = urlType == Enums.UrlType.OTHER ? otherUrl : "https://service.example/app/";
+                baseUrl = urlType == Enums.UrlType.OTHER ? otherUrl : "https://service.example/app/";
                 break;
             case SERVER:
-                BASE_URL = "https://legacy.example/rs3/service.svc/";
+                baseUrl = "https://legacy.example/rs3/service.svc/";
                 break;
             case OTHER:
-                BASE_URL = otherUrl;
+                baseUrl = otherUrl;
                 break;
             default:
                 break;
         }
 
-        Gson GSON = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Boolean.class, booleanAsIntAdapter)
                 .create();
 
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create(GSON))
-                .client(trustCert(context))
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(buildHttpClient(context))
                 .build();
     }
 

@@ -77,9 +77,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 
         }
 
-        Response response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 
     /**
@@ -113,7 +111,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 
                         SharedPrefHandler.saveSharedPrefs(context, "userDataDict", userData);
 
-                        long newExpTime = System.currentTimeMillis() + userData.expiresIn * 1000l; // time in milliseconds.
+                        long newExpTime = System.currentTimeMillis() + userData.expiresIn * 1000L; // time in milliseconds.
                         Globals.storeAccessTokenExpirationTime(context, newExpTime);
 
                         accessToken = RestApiManager.getToken(context, Enums.TokenType.ACCESS);

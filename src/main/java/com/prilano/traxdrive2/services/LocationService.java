@@ -68,7 +68,7 @@ public class LocationService extends Service {
         Intent actionIntent = new Intent(this, LocationService.class);
         actionIntent.setAction("com.prilano.traxdrivecommon.location.action.notifClicked");
 
-        Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new Notification.Builder(this, "channel_01") : new Notification.Builder(this);
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new Notification.Builder(this, SharedManager.CHANNEL_ID) : new Notification.Builder(this);
 
         Notification notification = builder.setContentTitle("TraxDrive")
                 .setTicker("TraxDrive")

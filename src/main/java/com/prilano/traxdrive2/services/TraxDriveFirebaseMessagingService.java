@@ -95,7 +95,7 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
 
             Notification notification;
 
-            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new Notification.Builder(this, "channel_02") : new Notification.Builder(this);
+            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new Notification.Builder(this, SharedManager.URGENT_CHANNEL_ID) : new Notification.Builder(this);
 
             notification = builder.setContentTitle("TraxDrive Route Changes")
                     .setTicker("TraxDrive")
@@ -119,7 +119,7 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
             intent.putExtra("data", GsonHandler.getJsonString(remoteMessage.getData()));
             intent.setAction("com.truiton.foregroundservice.action.main");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new Notification.Builder(this, "channel_02") : new Notification.Builder(this);
+            Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new Notification.Builder(this, SharedManager.URGENT_CHANNEL_ID) : new Notification.Builder(this);
 
             String notificationType = data.get("notificationType");
 

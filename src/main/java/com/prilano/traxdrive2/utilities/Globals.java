@@ -311,8 +311,8 @@ public class Globals {
 
         // The flag is read back as a String and must be numeric, or parseInt throws. Any non-zero
         // value counts as a QR login.
-        int tempHolder = Integer.parseInt((String)value);
-        if (tempHolder == 0) {
+        int qrLoginStatus = Integer.parseInt((String)value);
+        if (qrLoginStatus == 0) {
             return false;
         } else {
             return true;
@@ -552,7 +552,7 @@ public class Globals {
      * @param context
      * @param distance
      */
-    public static void saveFinishRouteDistanceFromWarehose(Context context, int distance) {
+    public static void saveFinishRouteDistanceFromWarehouse(Context context, int distance) {
         SharedPrefHandler.saveSharedPrefs(context, "finishRouteDistanceFromWarehose", distance);
     }
 
@@ -691,9 +691,9 @@ public class Globals {
         Object obj = SharedPrefHandler.fetchSharedPrefs(context, "lastRouteStartedId");
         if (obj == null)
             return routeStartId;
-        String _longValue = (String) SharedPrefHandler.fetchSharedPrefs(context, "lastRouteStartedId");
-        if (_longValue != "")
-            routeStartId = Integer.parseInt(_longValue);
+        String routeStartIdValue = (String) obj;
+        if (routeStartIdValue != "")
+            routeStartId = Integer.parseInt(routeStartIdValue);
 
         return routeStartId;
     }
@@ -915,7 +915,7 @@ public class Globals {
      * @return
      */
 
-    public static String setImageName(int id) {
+    public static String createImageName(int id) {
         // The name has millisecond resolution, so two calls for the same id within one millisecond
         // produce the same name.
         SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss_SSS");

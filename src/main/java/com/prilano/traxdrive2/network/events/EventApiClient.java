@@ -119,7 +119,7 @@ public class EventApiClient {
         return refreshTokenInstance;
     }
 
-    private OkHttpClient trustCert(final Context context) {
+    private OkHttpClient buildHttpClient(final Context context) {
         OkHttpClient client = new OkHttpClient();
         try {
 
@@ -166,7 +166,7 @@ public class EventApiClient {
 
         Gson gson = new GsonBuilder().registerTypeAdapter(Boolean.class, booleanAsIntAdapter).create();
 
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).client(trustCert(context)).build();
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create(gson)).client(buildHttpClient(context)).build();
     }
 
     public static String getAccessToken(Context context, int driverId) {

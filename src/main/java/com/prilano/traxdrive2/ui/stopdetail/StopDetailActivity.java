@@ -691,7 +691,7 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
                 bitmap = ExifUtil.rotateBitmap(file.getAbsolutePath(), bitmap);
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir(getResources().getString(R.string.external_dir), Context.MODE_PRIVATE);
-                String imageName = Globals.setImageName(deliveryContext.routeId);
+                String imageName = Globals.createImageName(deliveryContext.routeId);
                 File myImageFile = new File(directory, imageName);
                 FileOutputStream fos = null;
                 try {
