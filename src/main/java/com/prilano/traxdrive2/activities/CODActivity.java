@@ -359,7 +359,7 @@ public class CODActivity extends BaseActivity implements CommonInterfaces.CODInv
             rvCodImages.setVisibility(View.VISIBLE);
             codPhotoAdapter.notifyDataSetChanged();
             setupCompletedButtons();
-        } else if (requestCode == 5) {
+        } else if (requestCode == ImageViewerActivity.IMAGE_VIEWER_REQUEST) {
             String action = data.getStringExtra("action");
             if(action != null && action.equals("delete")) {
                 int index = data.getIntExtra("position", -1);
@@ -521,7 +521,7 @@ public class CODActivity extends BaseActivity implements CommonInterfaces.CODInv
         intent.putExtra("imagePath", deliveryContext.codImagePaths.get(position));
         intent.putExtra("position", position);
         intent.putExtra("encryption", Enums.ImageEncryptionType.AES.id);
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, ImageViewerActivity.IMAGE_VIEWER_REQUEST);
     }
 
     private void returnActivity(){

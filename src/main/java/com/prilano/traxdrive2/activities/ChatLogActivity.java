@@ -87,8 +87,8 @@ public class ChatLogActivity extends BaseActivity implements CommonInterfaces.Ch
     }
 
     private void initializeIds() {
-        messagesList = (MessagesList) findViewById(R.id.messagesList);
-        messageInput = (MessageInput) findViewById(R.id.input);
+        messagesList = findViewById(R.id.messagesList);
+        messageInput = findViewById(R.id.input);
 
         MessageHolders holder = new MessageHolders()
                 .setIncomingTextLayout(R.layout.chat_custom_incoming_text_message)
@@ -101,7 +101,7 @@ public class ChatLogActivity extends BaseActivity implements CommonInterfaces.Ch
         // Messages whose author id equals this sender id are drawn with the outgoing layouts.
         adapter = new MessagesListAdapter<>(String.valueOf(Globals.getContactId(this)), holder, null);
         messagesList.setAdapter(adapter);
-        messageInput = (MessageInput) findViewById(R.id.input);
+        messageInput = findViewById(R.id.input);
         messageInput.setInputListener(this);
     }
 
@@ -263,7 +263,7 @@ public class ChatLogActivity extends BaseActivity implements CommonInterfaces.Ch
 
         public CustomOutcomingTextMessageViewHolder(View itemView, Object payload) {
             super(itemView, payload);
-            messageFailed = (TextView) itemView.findViewById(R.id.messageFailed);
+            messageFailed = itemView.findViewById(R.id.messageFailed);
         }
 
         @Override

@@ -38,8 +38,8 @@ public class ImageViewerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        btnBack = (LinearLayout) findViewById(R.id.btn_back);
+        imgBack = findViewById(R.id.imgBack);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
         imgBack.setVisibility(View.VISIBLE);
 
@@ -64,9 +64,9 @@ public class ImageViewerActivity extends BaseActivity {
 
         // Rotation uses the EXIF data read from the file at the same path.
         Bitmap rotatedBitmap = ExifUtil.rotateBitmap(imageFile.getAbsolutePath(), bitmap);
-        imageView = (ImageView) findViewById(R.id.imageView1);
+        imageView = findViewById(R.id.imageView1);
         imageView.setImageBitmap(rotatedBitmap);
-        ivButtonPrimary = (TextView) findViewById(R.id.ivBtnPrimary);
+        ivButtonPrimary = findViewById(R.id.ivBtnPrimary);
         ivButtonPrimary.setOnClickListener(this);
     }
 

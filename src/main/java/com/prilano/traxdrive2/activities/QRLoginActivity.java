@@ -67,7 +67,7 @@ public class QRLoginActivity extends BaseActivity implements ZXingScannerView.Re
     }
 
     private void initializeIds() {
-        contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        contentFrame = findViewById(R.id.content_frame);
         btn_cancel_route = findViewById(R.id.btn_cancel_route);
         btn_cancel_route.setOnClickListener(this);
 

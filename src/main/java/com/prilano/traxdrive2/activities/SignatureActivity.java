@@ -65,7 +65,7 @@ public class SignatureActivity extends BaseActivity {
     @Override
     protected void setToolBar() {
 
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -97,16 +97,16 @@ public class SignatureActivity extends BaseActivity {
     @Override
     protected void initialize() {
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        btnClose = (Button) findViewById(R.id.btnClose);
-        btnBack = (LinearLayout) findViewById(R.id.btn_back);
-        rlError = (RelativeLayout) findViewById(R.id.rlError);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        rlChat = (RelativeLayout) findViewById(R.id.chatRL);
-        ImageView ivBtnPrimary = (ImageView) findViewById(R.id.ivBtnPrimary);
-        ImageView ivBtnSecondary = (ImageView) findViewById(R.id.ivBtnSecondary);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvName = findViewById(R.id.tvName);
+        tvMessage = findViewById(R.id.tvMessage);
+        btnClose = findViewById(R.id.btnClose);
+        btnBack = findViewById(R.id.btn_back);
+        rlError = findViewById(R.id.rlError);
+        imgBack = findViewById(R.id.imgBack);
+        rlChat = findViewById(R.id.chatRL);
+        ImageView ivBtnPrimary = findViewById(R.id.ivBtnPrimary);
+        ImageView ivBtnSecondary = findViewById(R.id.ivBtnSecondary);
 
         tvMessage.setOnClickListener(this);
         btnClose.setOnClickListener(this);

@@ -149,10 +149,10 @@ public class StartBreakActivity extends BaseActivity implements View.OnClickList
         RestApiManager.getBreakReasons(this, this, this);
     }
 
-    private void startBreak(int selectedBreakType, String otherreason) {
+    private void startBreak(int selectedBreakType, String otherReason) {
 
         // A null reason passes. A reason over the limit shows an error and no break is started.
-        if (otherreason != null && otherreason.length() > Enums.CharacterCount.BREAK_REASON.getCharacterCount()) {
+        if (otherReason != null && otherReason.length() > Enums.CharacterCount.BREAK_REASON.getCharacterCount()) {
             show("Reason cannot be more than " + Enums.CharacterCount.BREAK_REASON.getCharacterCount() + " characters.", Enums.ToastType.ERROR);
             return;
         }
@@ -174,20 +174,20 @@ public class StartBreakActivity extends BaseActivity implements View.OnClickList
         breakData.put("driverId", Globals.getDriverIdOnly(this));
         breakData.put("startTime", startTime);
         breakData.put("breakType", selectedBreakType);
-        breakData.put("otherReason", otherreason);
+        breakData.put("otherReason", otherReason);
         breakData.put("driverName", driverName);
 
         AppDatabase database = AppDatabase.getDatabase(getApplicationContext());
         RoutesRepository rep = new RoutesRepository(database);
         UserData data = CommonUtils.getUserData(this);
-        rep.createStartBreakEvent(this, selectedBreakType, otherreason, data != null ? data.fullname : null, Globals.getDriverIdOnly(this));
+        rep.createStartBreakEvent(this, selectedBreakType, otherReason, data != null ? data.fullname : null, Globals.getDriverIdOnly(this));
 
         // Must be stored before StopBreakActivity starts, because it computes elapsed time from
         // this value in initializeIds.
         Globals.setStartBreakTime(this, startTime);
         Intent intent = new Intent(this, StopBreakActivity.class);
-        // Request code 111 is checked in onActivityResult.
-        startActivityForResult(intent, 111);
+        // The request code is checked in onActivityResult.
+        startActivityForResult(intent, Globals.REQUEST_CODE);
     }
 
     private void stopBreak() {
@@ -215,7 +215,7 @@ public class StartBreakActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         // Records the stop event for any result code, including a cancelled return.
-        if (requestCode == 111) {
+        if (requestCode == Globals.REQUEST_CODE) {
             stopBreak();
         }
 
@@ -260,7 +260,7 @@ public class StartBreakActivity extends BaseActivity implements View.OnClickList
             System.out.println("Exception updateBreakResponse =" + e);
         }
         Intent theIntent = new Intent(this, StopBreakActivity.class);
-        startActivityForResult(theIntent, 111);
+        startActivityForResult(theIntent, Globals.REQUEST_CODE);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.prilano.traxdrive2.utilities.SlideButton;
 import com.prilano.traxdrive2.utilities.SlideButtonListener;
 
 /**
- * Shows elapsed break time once per second. Sliding ends the break with result 222 and clears the
- * stored start time.
+ * Shows elapsed break time once per second. Sliding ends the break with Globals.RESULT_CODE and
+ * clears the stored start time.
  */
 public class StopBreakActivity extends FragmentActivity implements SlideButtonListener {
 
@@ -50,7 +50,7 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
     private void initializeIds() {
 
         tvTotalTime = findViewById(R.id.tvTotalTime);
-        btnSlideToEnd = (SlideButton) findViewById(R.id.btnSlideToEnd);
+        btnSlideToEnd = findViewById(R.id.btnSlideToEnd);
         btnSlideToEnd.setSlideButtonListener(this);
 
         // Elapsed time comes from the persisted start time, so a recreated screen continues the
@@ -97,7 +97,7 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
 
         Globals.Stoptimer = System.currentTimeMillis();
 
-        setResult(222);
+        setResult(Globals.RESULT_CODE);
         // Cleared so the next StopBreakActivity does not resume this break's time.
         Globals.setStartBreakTime(this, null);
         finish();

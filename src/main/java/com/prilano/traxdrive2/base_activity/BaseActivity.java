@@ -523,7 +523,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * on the first setOnClickListener.
      */
     protected void setToolBar() {
-        toolBar = (Toolbar) this.findViewById(R.id.toolBar);
+        toolBar = this.findViewById(R.id.toolBar);
         this.setSupportActionBar(toolBar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.getSupportActionBar().setDisplayShowHomeEnabled(false);
