@@ -157,12 +157,12 @@ public class StartBreakActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        // Paired with Globals.Stoptimer, which StopBreakActivity sets when the slide ends the
+        // Paired with Globals.breakStopTime, which StopBreakActivity sets when the slide ends the
         // break.
-        Globals.StartTimer = System.currentTimeMillis();
+        Globals.breakStartTime = System.currentTimeMillis();
 
-        // Taken with a separate currentTimeMillis call, so it can differ from StartTimer by a few
-        // milliseconds.
+        // Taken with a separate currentTimeMillis call, so it can differ from breakStartTime by a
+        // few milliseconds.
         String startTime = String.valueOf(System.currentTimeMillis());
 
         // This loading dialog is dismissed by stopBreak after StopBreakActivity returns, or by the

@@ -95,7 +95,7 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
     @Override
     public void handleSlide() {
 
-        Globals.Stoptimer = System.currentTimeMillis();
+        Globals.breakStopTime = System.currentTimeMillis();
 
         setResult(Globals.RESULT_CODE);
         // Cleared so the next StopBreakActivity does not resume this break's time.

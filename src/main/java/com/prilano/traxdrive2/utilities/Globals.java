@@ -74,8 +74,8 @@ public class Globals {
     public static int MapPageNo;
     public static final int REQUEST_CODE = 111;
     public static final int RESULT_CODE = 222;
-    public static long StartTimer;
-    public static long Stoptimer;
+    public static long breakStartTime;
+    public static long breakStopTime;
     public static int add = 3368601;
     public static int breakId;
     public static String password = "";
@@ -153,7 +153,7 @@ public class Globals {
         int greenInt = (valueHex & 0x00FF00) >> 8;
         int blueInt = (valueHex & 0x0000FF);
 
-        return Color.rgb(Integer.parseInt(String.valueOf(redInt)), Integer.parseInt(String.valueOf(greenInt)), Integer.parseInt(String.valueOf(blueInt)));
+        return Color.rgb(redInt, greenInt, blueInt);
     }
 
     /**
