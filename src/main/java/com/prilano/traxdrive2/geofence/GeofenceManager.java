@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class GeofenceManager {
-    private static final String TAG = Geofence.class.getName();
+    private static final String TAG = GeofenceManager.class.getName();
     int movingFenceRadius;
     int stationaryThresholdMins;
     List<Geofence> fences = new ArrayList<>();
@@ -27,7 +27,7 @@ public class GeofenceManager {
         Log.d(TAG, "Num geofences:"+fences.size());
         boolean inforceFenceEntering = false;
 
-        List<NewFenceStates> newFenceSates = new ArrayList<>();
+        List<NewFenceStates> newFenceStates = new ArrayList<>();
         // The moving fence runs first, so it is created from the very first location received.
         int movingFenceState = processMovingFence(location);
 
@@ -37,39 +37,39 @@ public class GeofenceManager {
             // getInternalState is read before processLocation, so this reflects the state from the
             // previous location. If any fence was entering, the moving fence's change is left out
             // of the result.
-            if (!inforceFenceEntering && fence.getInternalState() == 2) {
+            if (!inforceFenceEntering && fence.getInternalState() == Geofence.State.INSIDE) {
                 inforceFenceEntering = true;
             }
             Geofence.LocationProcessedResponse response = fence.processLocation(location);
             // make objects for our new fence arrays
             NewFenceStates newFenceState = new NewFenceStates();
-            if (response.newState == 2) {
+            if (response.newState == Geofence.State.INSIDE) {
                 newFenceState.enteringFence = fence;
-            } else if (response.newState == 3) {
+            } else if (response.newState == Geofence.State.STATIONARY) {
                 newFenceState.stationaryFence = fence;
-            } else if (response.newState == 1) {
+            } else if (response.newState == Geofence.State.OUTSIDE) {
                 newFenceState.exitingFence = fence;
             }
             // One entry per fence, even when unchanged; then all three fields stay null.
-            newFenceSates.add(newFenceState);
+            newFenceStates.add(newFenceState);
         }
 
 
         // The moving fence is reported only when its state changed and no other fence was
         // entering.
-        if (!inforceFenceEntering && movingFenceState != 0) {
+        if (!inforceFenceEntering && movingFenceState != Geofence.State.UNKNOWN) {
             // make objects for our new fence arrays
             NewFenceStates newFenceState = new NewFenceStates();
-            if (movingFenceState == 2) {
+            if (movingFenceState == Geofence.State.INSIDE) {
                 newFenceState.enteringFence = movingFence;
-            } else if (movingFenceState == 3) {
+            } else if (movingFenceState == Geofence.State.STATIONARY) {
                 newFenceState.stationaryFence = movingFence;
-            } else if (movingFenceState == 1) {
+            } else if (movingFenceState == Geofence.State.OUTSIDE) {
                 newFenceState.exitingFence = movingFence;
             }
-            newFenceSates.add(newFenceState);
+            newFenceStates.add(newFenceState);
         }
-        return newFenceSates;
+        return newFenceStates;
     }
 
     private int processMovingFence(Location location) {
@@ -81,10 +81,10 @@ public class GeofenceManager {
         Geofence.LocationProcessedResponse response = movingFence.processLocation(location);
 
         // move the geofence if it state is now exiting
-        int newState = 0;
-        if (response.newState != 0) {
+        int newState = Geofence.State.UNKNOWN;
+        if (response.newState != Geofence.State.UNKNOWN) {
             newState = response.newState;
-            if (response.newState == 1) {
+            if (response.newState == Geofence.State.OUTSIDE) {
                 // On exit the fence is recentred on the current location and fed that location
                 // again, so it starts from inside. The returned state is still 1 (exiting).
                 movingFence.moveTo(location);
