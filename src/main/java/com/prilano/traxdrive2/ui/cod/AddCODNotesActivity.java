@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prilano.traxdrive2.R;
+import com.prilano.traxdrive2.activities.CODActivity;
 import com.prilano.traxdrive2.base_activity.BaseActivity;
 import com.prilano.traxdrive2.delivery.DeliveryContext;
 import com.prilano.traxdrive2.utilities.Animations;
@@ -74,7 +75,7 @@ public class AddCODNotesActivity extends BaseActivity {
 
     @Override
     protected void setToolBar() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -84,12 +85,12 @@ public class AddCODNotesActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        btnBack = (LinearLayout) findViewById(R.id.btn_back);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        btnClose = (Button) findViewById(R.id.btnClose);
-        rlChat = (RelativeLayout) findViewById(R.id.chatRL);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvMessage = findViewById(R.id.tvMessage);
+        btnBack = findViewById(R.id.btn_back);
+        imgBack = findViewById(R.id.imgBack);
+        btnClose = findViewById(R.id.btnClose);
+        rlChat = findViewById(R.id.chatRL);
 
         ivBtnPrimary = findViewById(R.id.ivBtnPrimary);
         ivBtnSecondary = findViewById(R.id.ivBtnSecondary);
@@ -189,8 +190,9 @@ public class AddCODNotesActivity extends BaseActivity {
     private void returnActivity(){
         Intent intent = new Intent();
         intent.putExtra("deliveryContext", deliveryContext);
-        // The caller receives result code 1889 together with the updated context.
-        setResult(1889, intent);
+        // The caller receives its request code as the result code, together with the updated
+        // context.
+        setResult(CODActivity.COD_NOTES_REQUEST, intent);
         dismissActivity();
     }
 }

@@ -72,7 +72,7 @@ public class CODDealerListAdapter extends ArrayAdapter<CODDealerListAdapter.CodI
         totalAmount.setText( getTotalAmount(item).toString());
         totalAmount.setKeyListener(null);
 
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) convertView.findViewById(R.id.autoCompleteTextView);
+        AutoCompleteTextView autoCompleteTextView = convertView.findViewById(R.id.autoCompleteTextView);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.list_item, Globals.getCODTypes());
         autoCompleteTextView.setAdapter(adapter);
         autoCompleteTextView.setInputType(InputType.TYPE_NULL);
@@ -119,7 +119,7 @@ public class CODDealerListAdapter extends ArrayAdapter<CODDealerListAdapter.CodI
             }
         };
 
-        ListView lvInvoices = (ListView) convertView.findViewById(R.id.lvInvoices);
+        ListView lvInvoices = convertView.findViewById(R.id.lvInvoices);
         lvInvoices.setDivider(null);
         lvInvoices.setDividerHeight(0);
         // A new invoice adapter is made on each bind, so the listener always refers to the dealer

@@ -106,7 +106,7 @@ public class CODInvoicesListAdapter extends ArrayAdapter<CodInvoiceData> {
         etAmount.setTag(customWatcher);
         etAmount.addTextChangedListener(customWatcher);
 
-        TextView tvInvoiceNum = (TextView) convertView.findViewById(R.id.tvInvoiceNum);
+        TextView tvInvoiceNum = convertView.findViewById(R.id.tvInvoiceNum);
         tvInvoiceNum.setText(item.invoiceNum);
 
         // Zero leaves the field empty instead of showing 0.00.

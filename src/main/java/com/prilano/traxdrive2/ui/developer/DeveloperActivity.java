@@ -147,13 +147,13 @@ public class DeveloperActivity extends BaseActivity {
      */
     public static String getState(int state) {
         switch (state) {
-            case 0:
+            case Geofence.State.UNKNOWN:
                 return "UNKNOWN";
-            case 1:
+            case Geofence.State.OUTSIDE:
                 return "OUTSIDE";
-            case 2:
+            case Geofence.State.INSIDE:
                 return "INSIDE";
-            case 3:
+            case Geofence.State.STATIONARY:
                 return "Stationary";
             default:
                 return "";

@@ -32,7 +32,7 @@ public class InvoiceDetailActivity extends BaseActivity {
             InvoiceDetailAdapter adapter = new InvoiceDetailAdapter(invoiceWithParts.invoice.stopId, this);
             adapter.setInvoice(invoiceWithParts);
 
-            RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.rvParts);
+            RecyclerView recyclerView = this.findViewById(R.id.rvParts);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);

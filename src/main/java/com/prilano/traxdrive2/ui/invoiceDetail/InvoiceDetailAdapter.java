@@ -105,11 +105,11 @@ public class InvoiceDetailAdapter extends RecyclerView.Adapter<InvoiceDetailAdap
         View partView = inflater.inflate(layoutId, holder.llParts, false);
 
         //Widget
-        TextView tvPartName = (TextView)partView.findViewById(R.id.tvPartName);
-        TextView tvPartNum = (TextView)partView.findViewById(R.id.tvPartNum);
-        TextView tvPartQty = (TextView)partView.findViewById(R.id.tvPartQty);
-        ImageView partMenu = (ImageView)partView.findViewById(R.id.partMenu);
-        TextView tvPartDisc = (TextView)partView.findViewById(R.id.tvPartDisc);
+        TextView tvPartName = partView.findViewById(R.id.tvPartName);
+        TextView tvPartNum = partView.findViewById(R.id.tvPartNum);
+        TextView tvPartQty = partView.findViewById(R.id.tvPartQty);
+        ImageView partMenu = partView.findViewById(R.id.partMenu);
+        TextView tvPartDisc = partView.findViewById(R.id.tvPartDisc);
 
         Part p = part.part;
 

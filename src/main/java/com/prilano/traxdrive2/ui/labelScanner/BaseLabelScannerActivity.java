@@ -2,6 +2,7 @@ package com.prilano.traxdrive2.ui.labelScanner;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.MenuInflater;
@@ -85,7 +86,7 @@ public class BaseLabelScannerActivity extends BaseActivity implements ZXingScann
     }
 
     private boolean hasFlash() {
-        return this.getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+        return this.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     void showMenu(View v, int menu, int totalUnscanned) {
@@ -132,7 +133,7 @@ public class BaseLabelScannerActivity extends BaseActivity implements ZXingScann
         // started and stopped.
         if (this.mScannerView == null) {
             this.mScannerView = new ZXingScannerView(this);
-            ViewGroup contentFrame = (ViewGroup)this.findViewById(R.id.content_frame);
+            ViewGroup contentFrame = this.findViewById(R.id.content_frame);
             contentFrame.addView(this.mScannerView);
         }
 

@@ -39,7 +39,7 @@ public class InvoiceLabelsAdapter extends RecyclerView.Adapter<InvoiceLabelsAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tvInvoiceLabel = (TextView)itemView.findViewById(R.id.invoiceLabel);
+            this.tvInvoiceLabel = itemView.findViewById(R.id.invoiceLabel);
             this.tvInvoiceNum = itemView.findViewById(R.id.invoiceNum);
             this.labels = itemView.findViewById(R.id.invoiceLabels);
         }

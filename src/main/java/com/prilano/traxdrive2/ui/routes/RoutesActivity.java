@@ -189,11 +189,11 @@ public class RoutesActivity extends BaseActivity implements NavigationView.OnNav
     handleNotifications();
 
     // A stored break start time means a break is still running, so the break screen is opened on
-    // top with request code 111.
+    // top with Globals.REQUEST_CODE.
     if (Globals.getStartBreakTime(this) != null) {
       Intent intent = new Intent(this, StopBreakActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivityForResult(intent, 111);
+      startActivityForResult(intent, Globals.REQUEST_CODE);
     }
   }
 
@@ -271,8 +271,8 @@ public class RoutesActivity extends BaseActivity implements NavigationView.OnNav
     nav.setNavigationItemSelectedListener(this);
     // The switch and its label must be found before initialize(), because initialize() reads
     // onDutySwitch.
-    onDutySwitch = (SwitchCompat) toolBar.findViewById(R.id.onDutySwitch);
-    onDutyText = (TextView) toolBar.findViewById(R.id.onDutyText);
+    onDutySwitch = toolBar.findViewById(R.id.onDutySwitch);
+    onDutyText = toolBar.findViewById(R.id.onDutyText);
     initOnDutySwitchListeners();
     initialize();
     setTabBarButtons(Enums.TabBarButtons.HOME);
@@ -447,7 +447,7 @@ public class RoutesActivity extends BaseActivity implements NavigationView.OnNav
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 111) {
+    if (requestCode == Globals.REQUEST_CODE) {
       new RoutesRepository(AppDatabase.getDatabase(getApplicationContext())).createStopBreakEvent(this);
     }
   }

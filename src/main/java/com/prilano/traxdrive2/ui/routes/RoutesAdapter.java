@@ -393,8 +393,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
         String hstr = (hours == 0 ? "" : hours == 1 ? "1 hr " : hours + " hrs ");
         minutes %= 60;
         String mstr = (minutes == 0 ? "" : minutes + " min");
-        String duractionStr = hstr + mstr;
-        return duractionStr;
+        return hstr + mstr;
     }
 
     /**

@@ -109,8 +109,8 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
 	private CodSummaryAdapter codSummaryAdapter;
 	private TextView tvLabels, tvReturnParts;
     /**
-     * Request codes must stay distinct from each other, from CAMERA_REQUEST, and from the literal
-     * 2 used for the signature screen.
+     * Request codes must stay distinct from each other, from CAMERA_REQUEST, and from
+     * SignatureActivity.SIGNATURE_REQUEST.
      */
     public static final int NOTES_REQUEST = 3;
     public static final int COD_REQUEST = 4;
@@ -662,8 +662,7 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2 is the request code the signature screen is started with
-        if (requestCode == 2) {
+        if (requestCode == SignatureActivity.SIGNATURE_REQUEST) {
             // The signature, scan, notes and COD screens return an updated DeliveryContext parcel.
             // It replaces the local copy and is pushed to the ViewModel, so the next stop emission
             // reuses it.
@@ -801,8 +800,8 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
         DeliveryButtonsAdapter.DeliveryButton button = type.equalsIgnoreCase("required") ? buttonsRequired.get(position) : buttonsOptional.get(position);
         switch (button.id) {
             case "SIG":
-                // Request code 2 must match the signature branch in onActivityResult.
-                SignatureActivity.startActivity(this, shopInvoices, routeStops, selectedShopInvoices, deliveryContext, 2);
+                // The request code must match the signature branch in onActivityResult.
+                SignatureActivity.startActivity(this, shopInvoices, routeStops, selectedShopInvoices, deliveryContext, SignatureActivity.SIGNATURE_REQUEST);
 				overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
             case "IMG":
