@@ -63,8 +63,8 @@ public class RestApiManager {
         ApiClient.getInstance(context);
         ApiInterface apiService = ApiClient.getInstance(context).getApiService();
 
-        Call<okhttp3.ResponseBody> response1 = apiService.login(body);
-        response1.enqueue(new Callback<okhttp3.ResponseBody>() {
+        Call<okhttp3.ResponseBody> loginCall = apiService.login(body);
+        loginCall.enqueue(new Callback<okhttp3.ResponseBody>() {
             @Override
             public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                 try {
@@ -147,8 +147,8 @@ public class RestApiManager {
         // Authenticated requests use the EventApiClient instance for the current driver id, and
         // they all attach the access token from getToken.
         ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
-        Call<okhttp3.ResponseBody> loginCall = apiService.verifyUserAccountEnabled(driverUserId, usEnStatus, getToken(context, Enums.TokenType.ACCESS));
-        handleResponseCall(context, TraxApiConstants.VERIFY_ACCOUNT, tokenRefreshDelegate, loginCall, new OnComputingResponse() {
+        Call<okhttp3.ResponseBody> apiCall = apiService.verifyUserAccountEnabled(driverUserId, usEnStatus, getToken(context, Enums.TokenType.ACCESS));
+        handleResponseCall(context, TraxApiConstants.VERIFY_ACCOUNT, tokenRefreshDelegate, apiCall, new OnComputingResponse() {
             @Override
             public void responseCallback(String response) {
                 ResponseMessage msg = GsonHandler.convertToClassObject(GsonHandler.getHashMap(response), ResponseMessage.class);
@@ -172,9 +172,9 @@ public class RestApiManager {
 
     public static void versionCheck(final Context context, String versionNum, final CommonInterfaces.VersionCheckDelegate versionCheckDelegate){
         ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
-        Call<okhttp3.ResponseBody> loginCall = apiService.versionCheck(versionNum);
+        Call<okhttp3.ResponseBody> apiCall = apiService.versionCheck(versionNum);
         // Cloned so the caller's Call stays unexecuted.
-        loginCall.clone().enqueue(new Callback<okhttp3.ResponseBody>() {
+        apiCall.clone().enqueue(new Callback<okhttp3.ResponseBody>() {
             @Override
             public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                 try {
@@ -217,8 +217,8 @@ public class RestApiManager {
 
     public static void getCodInvoices(int shipRouteId, Context context, CommonInterfaces.CashierConfirmationDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
-        Call<okhttp3.ResponseBody> response = apiService.getCodInvoices(shipRouteId, getToken(context, Enums.TokenType.ACCESS));
-        handleResponseCall(context, TraxApiConstants.GET_COD_INVOICES, tokenRefreshDelegate, response, new OnComputingResponse() {
+        Call<okhttp3.ResponseBody> apiCall = apiService.getCodInvoices(shipRouteId, getToken(context, Enums.TokenType.ACCESS));
+        handleResponseCall(context, TraxApiConstants.GET_COD_INVOICES, tokenRefreshDelegate, apiCall, new OnComputingResponse() {
             @Override
             public void responseCallback(String response) {
                 // An empty array yields an empty list, and the delegate is still called.
@@ -234,7 +234,7 @@ public class RestApiManager {
         });
     }
 
-    public static void saveCashierConfirmation(List<Map<String, Object>> invoiceList, double driverCashAmount, double totalCashCollected, int shipRouteId, String base64sig, String byteStringSigName, String contactName, Context context, CommonInterfaces.CashierConfirmationDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
+    public static void saveCashierConfirmation(List<Map<String, Object>> invoiceList, double latitude, double longitude, int shipRouteId, String base64sig, String byteStringSigName, String contactName, Context context, CommonInterfaces.CashierConfirmationDelegate delegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         Map<String, Object> signatureBody = new HashMap<>();
         // The invoice list is sent as is under "shipTicketIds". shipRouteId is converted to a
         // string.
@@ -242,8 +242,8 @@ public class RestApiManager {
         signatureBody.put("shipRouteId", String.valueOf(shipRouteId));
         signatureBody.put("sigFile", byteStringSigName);
         signatureBody.put("signedBy", contactName);
-        signatureBody.put("latitude", String.valueOf(driverCashAmount));
-        signatureBody.put("longitude", String.valueOf(totalCashCollected));
+        signatureBody.put("latitude", String.valueOf(latitude));
+        signatureBody.put("longitude", String.valueOf(longitude));
         signatureBody.put("contactId", CommonUtils.getUserData(context).contactId);
         signatureBody.put("imageData", base64sig);
         ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
@@ -504,10 +504,10 @@ public class RestApiManager {
 
     public static void sendPushMessage(String messageGuid, int driverId, int contactId, int messageType, String message, Context context, CommonInterfaces.PushMessageDelegate messageDelegate, CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
-        Call<okhttp3.ResponseBody> response = apiService.sendPushMessage(driverId, contactId,  message, getToken(context, Enums.TokenType.ACCESS));
+        Call<okhttp3.ResponseBody> apiCall = apiService.sendPushMessage(driverId, contactId,  message, getToken(context, Enums.TokenType.ACCESS));
         // false here means auth and server errors are reported to the delegate only as handleFail,
         // never to tokenRefreshDelegate.
-        handleResponseWithCallbacks(context, TraxApiConstants.SEND_PUSH_MESSAGE, tokenRefreshDelegate, response, false, new ResponseCallbacks() {
+        handleResponseWithCallbacks(context, TraxApiConstants.SEND_PUSH_MESSAGE, tokenRefreshDelegate, apiCall, false, new ResponseCallbacks() {
             @Override
             public void success(Response<okhttp3.ResponseBody> response) {
                 try {
@@ -547,14 +547,13 @@ public class RestApiManager {
 
     public static Call<ResponseBody> debugDriverInfo(int driverId, RequestBody body, Context context){
         ApiInterface service = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
-        Call<ResponseBody> debugDriverInfo = service.debugDriverInfo(driverId, getToken(context, Enums.TokenType.ACCESS), body);
-        return debugDriverInfo;
+        return service.debugDriverInfo(driverId, getToken(context, Enums.TokenType.ACCESS), body);
     }
 
     public static void getStopTypes(Context context, CommonInterfaces.StopTypesSuccessDelegate delegate, final CommonInterfaces.TokenRefreshDelegate tokenRefreshDelegate){
         ApiInterface apiService = EventApiClient.getInstance(context, Globals.getDriverIdOnly(context)).getApiService();
-        Call<okhttp3.ResponseBody> response = apiService.getStopTypes(getToken(context, Enums.TokenType.ACCESS));
-        handleResponseCall(context, TraxApiConstants.MISSING_REASON_DATA, tokenRefreshDelegate, response, new OnComputingResponse() {
+        Call<okhttp3.ResponseBody> apiCall = apiService.getStopTypes(getToken(context, Enums.TokenType.ACCESS));
+        handleResponseCall(context, TraxApiConstants.MISSING_REASON_DATA, tokenRefreshDelegate, apiCall, new OnComputingResponse() {
             @Override
             public void responseCallback(String response) {
                 List<String> stopTypes = new ArrayList<>();

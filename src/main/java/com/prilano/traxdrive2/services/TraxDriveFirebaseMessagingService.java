@@ -59,9 +59,8 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
     }
 
     @Override
-    public void onNewToken(String token) {
-        super.onNewToken(token);
-        String refreshedToken = token;
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 
         Globals.saveFirebaseToken(this, refreshedToken);
@@ -82,14 +81,14 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
             if (userData == null)
                 return;
 
-            final String data2 = remoteMessage.getData().get("data");
+            final String dataJson = remoteMessage.getData().get("data");
 
-            Log.d(LOGGER_TAG, "New firebase msg: " + data2);
+            Log.d(LOGGER_TAG, "New firebase msg: " + dataJson);
 
             // trigger intent for routes activity and add data to intent
             Intent intent = new Intent(this, RoutesActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("data", data2);
+            intent.putExtra("data", dataJson);
             intent.setAction("com.truiton.foregroundservice.action.main");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -127,10 +126,10 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
             if (userData == null && !"debug-info".equals(notificationType))
                 return;
 
-            String dataJs = data.get("notification");
+            String notificationJson = data.get("notification");
 
-            if (dataJs != null) {
-                Map<String, Object> dataObj = GsonHandler.getHashMap(dataJs);
+            if (notificationJson != null) {
+                Map<String, Object> dataObj = GsonHandler.getHashMap(notificationJson);
 
                 String title = (String) dataObj.get("title");
                 String body = (String) dataObj.get("body");
@@ -183,50 +182,50 @@ public class TraxDriveFirebaseMessagingService extends FirebaseMessagingService 
             TimerApplication timerApplication = (TimerApplication) getApplication();
 
             AppDatabase mainDb = AppDatabase.getDatabase(timerApplication);
-            DeliveryEventDao deDao = AppDatabase.getDatabase(timerApplication).getDeliveryEventDao();
+            DeliveryEventDao deliveryEventDao = mainDb.getDeliveryEventDao();
             RouteDAO dao = mainDb.routeDao();
 
-            List<DeliveryEvent> deliveryEventQueue = deDao.getAllDeliveryEvents();
+            List<DeliveryEvent> deliveryEventQueue = deliveryEventDao.getAllDeliveryEvents();
             ArrayList<DebugMessage> debugMessages = timerApplication.getDebugMessages() != null ? new ArrayList<>(timerApplication.getDebugMessages().getValue()) : null;
 
-            Map<String, String> d = new HashMap<>();
+            Map<String, String> debugInfo = new HashMap<>();
 
             int imageQueueSize = mainDb.getDeliveryImageDao().getImagesCount();
 
             // add debug messages/calls
-            d.put("eventQueue", GsonHandler.getJsonString(deliveryEventQueue));
-            d.put("imageQueueSize", String.valueOf(imageQueueSize));
-            d.put("debugMessages", GsonHandler.getJsonString(debugMessages));
+            debugInfo.put("eventQueue", GsonHandler.getJsonString(deliveryEventQueue));
+            debugInfo.put("imageQueueSize", String.valueOf(imageQueueSize));
+            debugInfo.put("debugMessages", GsonHandler.getJsonString(debugMessages));
 
-            d.put("pocketDeliveryEnabled", String.valueOf(Globals.getGeofenceDelivery(timerApplication)));
-            d.put("wifiDetected", String.valueOf(Globals.isWifiOnAndConnected(timerApplication)));
-            d.put("dataDetected", String.valueOf(Globals.isDataConnected(timerApplication)));
-            d.put("locationPermission", String.valueOf(Globals.getLocationPermissionStatus(timerApplication)));
-            d.put("currentDeviceTime", new Date(System.currentTimeMillis()).toString());
-            d.put("osVersionAndDevice", Globals.getOsVersionAndDevice());
+            debugInfo.put("pocketDeliveryEnabled", String.valueOf(Globals.getGeofenceDelivery(timerApplication)));
+            debugInfo.put("wifiDetected", String.valueOf(Globals.isWifiOnAndConnected(timerApplication)));
+            debugInfo.put("dataDetected", String.valueOf(Globals.isDataConnected(timerApplication)));
+            debugInfo.put("locationPermission", String.valueOf(Globals.getLocationPermissionStatus(timerApplication)));
+            debugInfo.put("currentDeviceTime", new Date(System.currentTimeMillis()).toString());
+            debugInfo.put("osVersionAndDevice", Globals.getOsVersionAndDevice());
 
-            d.put("lastOnDutyResponse", Globals.getOnDutyResponse(timerApplication));
+            debugInfo.put("lastOnDutyResponse", Globals.getOnDutyResponse(timerApplication));
 
             try {
                 // add database stuff
-                d.put("tbl_deliveries", GsonHandler.getJsonString(dao.debugGetDeliveries()));
-                d.put("tbl_delivery_invoices", GsonHandler.getJsonString(dao.debugGetDeliveryInvoices()));
-                d.put("tbl_delivery_images", GsonHandler.getJsonString(dao.debugGetDeliveryImages()));
-                d.put("tbl_routes", GsonHandler.getJsonString(dao.debugGetRoutes()));
-                d.put("tbl_stops", GsonHandler.getJsonString(dao.debugGetStops()));
-                d.put("tbl_invoices", GsonHandler.getJsonString(dao.debugGetInvoices()));
-                d.put("tbl_cod_invoices", GsonHandler.getJsonString(dao.debugGetCodInvoices()));
-                d.put("tbl_part_discrepancies", GsonHandler.getJsonString(dao.debugGetPartDiscrepancies()));
-                d.put("tbl_auth_tokens", GsonHandler.getJsonString(dao.debugAuthTokens()));
+                debugInfo.put("tbl_deliveries", GsonHandler.getJsonString(dao.debugGetDeliveries()));
+                debugInfo.put("tbl_delivery_invoices", GsonHandler.getJsonString(dao.debugGetDeliveryInvoices()));
+                debugInfo.put("tbl_delivery_images", GsonHandler.getJsonString(dao.debugGetDeliveryImages()));
+                debugInfo.put("tbl_routes", GsonHandler.getJsonString(dao.debugGetRoutes()));
+                debugInfo.put("tbl_stops", GsonHandler.getJsonString(dao.debugGetStops()));
+                debugInfo.put("tbl_invoices", GsonHandler.getJsonString(dao.debugGetInvoices()));
+                debugInfo.put("tbl_cod_invoices", GsonHandler.getJsonString(dao.debugGetCodInvoices()));
+                debugInfo.put("tbl_part_discrepancies", GsonHandler.getJsonString(dao.debugGetPartDiscrepancies()));
+                debugInfo.put("tbl_auth_tokens", GsonHandler.getJsonString(dao.debugAuthTokens()));
             } catch (Exception e2) {
                 e2.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e2);
             }
 
             if (timerApplication.getOpsGeofenceTracker() != null)
-                d.put("activeGeofences", String.valueOf(timerApplication.getOpsGeofenceTracker().getGeofenceManager().getFences().size()));
+                debugInfo.put("activeGeofences", String.valueOf(timerApplication.getOpsGeofenceTracker().getGeofenceManager().getFences().size()));
 
-            RestApiManager.debugDriverInfo(Globals.getDriverIdOnly(timerApplication), GsonHandler.getRequestJson(d), timerApplication).enqueue(new Callback<ResponseBody>() {
+            RestApiManager.debugDriverInfo(Globals.getDriverIdOnly(timerApplication), GsonHandler.getRequestJson(debugInfo), timerApplication).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

@@ -35,21 +35,21 @@ public class SharedPrefHandler {
     }
 
     public static void clearSharedPrefs(Context context){
-        String val = Globals.getLastScannedGuid(context);
-        String fcm = Globals.getFirebaseToken(context);
-        Integer pref = Globals.getConnectionPref(context);
-        String resp = Globals.getOnDutyResponse(context);
-        long la = Globals.getLocationAsked(context);
+        String lastScannedGuid = Globals.getLastScannedGuid(context);
+        String firebaseToken = Globals.getFirebaseToken(context);
+        Integer connectionPref = Globals.getConnectionPref(context);
+        String onDutyResponse = Globals.getOnDutyResponse(context);
+        long locationAsked = Globals.getLocationAsked(context);
         Long lastWifiTime = Globals.getLastWifiTime(context);
 
         preferences = getSharedPrefs(context);
         preferences.edit().clear().apply();
-        Globals.storeLastScannedGuid(context, val);
-        Globals.storeConnectionPref(context, pref);
-        Globals.saveOnDutyResponse(context, resp);
-        Globals.storeLocationAsked(context, la);
-        if(fcm != null){
-            Globals.saveFirebaseToken(context, fcm);
+        Globals.storeLastScannedGuid(context, lastScannedGuid);
+        Globals.storeConnectionPref(context, connectionPref);
+        Globals.saveOnDutyResponse(context, onDutyResponse);
+        Globals.storeLocationAsked(context, locationAsked);
+        if(firebaseToken != null){
+            Globals.saveFirebaseToken(context, firebaseToken);
         }
         if(lastWifiTime != null){
             Globals.storeLastWifiTime(context, lastWifiTime);
