@@ -38,7 +38,7 @@ public class LoginTest extends BackendTest {
         Backend.await(() -> !server.received("updateOnDuty2").isEmpty());
         Backend.started(activity, RoutesActivity.class);
         assertEquals(7, CommonUtils.getUserData(activity).driverId);
-        assertNotNull(AppDatabase.getDatabase(activity).authDAO().findByDriverid(7));
+        assertNotNull(AppDatabase.getDatabase(activity).authDAO().findByDriverId(7));
         assertEquals("true", server.received("updateOnDuty2").get(0).getAsJsonObject("query").get("onDuty").getAsString());
     }
 

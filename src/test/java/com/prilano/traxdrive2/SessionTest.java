@@ -125,7 +125,7 @@ public class SessionTest extends BackendTest {
     public void anExpiredTokenIsRefreshedBeforeTheNextUploadAndALaterLoginIsUsed() {
         Backend.logIn(server, "driver", "secret");
         Backend.logIn(server, "driver", "secret");
-        String stored = AppDatabase.getDatabase(app).authDAO().findByDriverid(7).accessToken;
+        String stored = AppDatabase.getDatabase(app).authDAO().findByDriverId(7).accessToken;
         assertEquals(CommonUtils.getUserData(app).access_token, stored);
         server.expireAccessTokens();
         int refreshes = server.received("access_token").size();
@@ -133,7 +133,7 @@ public class SessionTest extends BackendTest {
         RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class, home).setup().get();
         Backend.await(() -> Backend.texts(routes).contains("Main Street Garage"));
         assertTrue(server.received("access_token").size() > refreshes);
-        assertNotEquals(stored, AppDatabase.getDatabase(app).authDAO().findByDriverid(7).accessToken);
+        assertNotEquals(stored, AppDatabase.getDatabase(app).authDAO().findByDriverId(7).accessToken);
     }
 
     @Test

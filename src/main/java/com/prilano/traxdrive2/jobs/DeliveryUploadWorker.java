@@ -164,7 +164,7 @@ public class DeliveryUploadWorker extends Worker implements CommonInterfaces.OnD
 
     public static String getAccessToken(Context context, int driverId) {
         // Returned as an Authorization header value.
-        return  "Bearer " + AppDatabase.getDatabase(context).authDAO().findByDriverid(driverId).accessToken;
+        return  "Bearer " + AppDatabase.getDatabase(context).authDAO().findByDriverId(driverId).accessToken;
     }
 
     private static String getJsonData(GeoEvent evt) {

@@ -9,7 +9,7 @@ public interface AuthDAO {
     /**
      * Looks up the stored token for one driver.
      */
-    AuthToken findByDriverid(int driverId);
+    AuthToken findByDriverId(int driverId);
 
     /**
      * Returns a count of tokens stored with driver id 0, not a boolean.

@@ -65,7 +65,7 @@ public final class AuthDAO_Impl implements AuthDAO {
   }
 
   @Override
-  public AuthToken findByDriverid(final int driverId) {
+  public AuthToken findByDriverId(final int driverId) {
     final String _sql = "select * from auth_tokens where driver_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -393,7 +393,7 @@ public class RoutesRepository {
      * SharedManager.lastContactId.
      */
     public void insertAuthToken(Context context, int driverId) {
-        AuthToken storedToken = authDAO.findByDriverid(driverId);
+        AuthToken storedToken = authDAO.findByDriverId(driverId);
         UserData userData = CommonUtils.getUserData(context);
         if (storedToken == null || (userData != null && !TextUtils.equals(storedToken.accessToken, userData.access_token))) {
             if (userData == null) {
@@ -586,10 +586,10 @@ public class RoutesRepository {
      * The caller's timestamp goes on the typed event. The DeliveryEvent envelope gets the current
      * time instead. The other geo events below follow the same rule.
      */
-    public void createGeoEntryShipVendorEvent(Context context, int truckId, long timestamp, Double latitude, Double longitude) {
+    public void createGeoEntryShipVendorEvent(Context context, int driverId, long timestamp, Double latitude, Double longitude) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
-                GeoEntryShipVendorEvent geoEntryShipVendorEvent = new GeoEntryShipVendorEvent(truckId, timestamp, latitude, longitude);
+                GeoEntryShipVendorEvent geoEntryShipVendorEvent = new GeoEntryShipVendorEvent(driverId, timestamp, latitude, longitude);
                 long eventId = eventDao.insertGeoEntryShipVendorEvent(geoEntryShipVendorEvent);
 
                 insertDeliveryEvent(context, new Timestamp(System.currentTimeMillis()), GeoEntryShipVendorEvent.class.getSimpleName(), eventId);
@@ -606,10 +606,10 @@ public class RoutesRepository {
         });
     }
 
-    public void createGeoExitShipVendorEvent(Context context, int truckId, long timestamp) {
+    public void createGeoExitShipVendorEvent(Context context, int driverId, long timestamp) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
-                GeoExitShipVendorEvent geoExitShipVendorEvent = new GeoExitShipVendorEvent(truckId, timestamp);
+                GeoExitShipVendorEvent geoExitShipVendorEvent = new GeoExitShipVendorEvent(driverId, timestamp);
                 long eventId = eventDao.insertGeoExitShipVendorEvent(geoExitShipVendorEvent);
                 insertDeliveryEvent(context, new Timestamp(System.currentTimeMillis()), GeoExitShipVendorEvent.class.getSimpleName(), eventId);
             });
@@ -671,12 +671,12 @@ public class RoutesRepository {
         });
     }
 
-    public void createGeoEntryStationaryEvent(Context context, int stopId, StationaryEntryEvent stationaryEntryEvent) {
+    public void createGeoEntryStationaryEvent(Context context, int driverId, StationaryEntryEvent stationaryEntryEvent) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
                 // stationaryEntryEvent.location is dereferenced for both coordinates, so it must
                 // be set.
-                GeoEntryStationaryEvent geoEntryStationaryEvent = new GeoEntryStationaryEvent(stopId, stationaryEntryEvent.timestamp, stationaryEntryEvent.location.latitude, stationaryEntryEvent.location.longitude, stationaryEntryEvent.shipVendorId, stationaryEntryEvent.routeId, stationaryEntryEvent.ticketId, stationaryEntryEvent.returnId, stationaryEntryEvent.warehouseId);
+                GeoEntryStationaryEvent geoEntryStationaryEvent = new GeoEntryStationaryEvent(driverId, stationaryEntryEvent.timestamp, stationaryEntryEvent.location.latitude, stationaryEntryEvent.location.longitude, stationaryEntryEvent.shipVendorId, stationaryEntryEvent.routeId, stationaryEntryEvent.ticketId, stationaryEntryEvent.returnId, stationaryEntryEvent.warehouseId);
                 long eventId = eventDao.insertGeoEntryStationaryEvent(geoEntryStationaryEvent);
 
                 insertDeliveryEvent(context, new Timestamp(System.currentTimeMillis()), GeoEntryStationaryEvent.class.getSimpleName(), eventId);
@@ -692,11 +692,11 @@ public class RoutesRepository {
         });
     }
 
-    public void createGeoExitStationaryEvent(Context context, int stopId, StationaryExitEvent stationaryExitEvent) {
+    public void createGeoExitStationaryEvent(Context context, int driverId, StationaryExitEvent stationaryExitEvent) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
                 int routeId = stationaryExitEvent.getRouteId();
-                GeoExitStationaryEvent geoExitStationaryEvent = new GeoExitStationaryEvent(stopId, stationaryExitEvent.timestamp, routeId);
+                GeoExitStationaryEvent geoExitStationaryEvent = new GeoExitStationaryEvent(driverId, stationaryExitEvent.timestamp, routeId);
 
                 long eventId = eventDao.insertGeoExitStationaryEvent(geoExitStationaryEvent);
                 // Tickets and returns become separate rows, each with 0 for the other id. Example:
@@ -811,20 +811,20 @@ public class RoutesRepository {
     }
 
     /**
-     * Every point carries the new eventId and the route id. An empty list still stores the event,
-     * with no points. requestStatus is notified before the upload is queued.
+     * Every point carries the new eventId and the driver id. An empty list still stores the
+     * event, with no points. requestStatus is notified before the upload is queued.
      */
-    public void createLocationEvent(Context context, int routeId, List<LocationData> locationData, RequestStatus requestStatus) {
+    public void createLocationEvent(Context context, int driverId, List<LocationData> locationData, RequestStatus requestStatus) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
-                LocationEvent locationEvent = new LocationEvent(routeId);
+                LocationEvent locationEvent = new LocationEvent(driverId);
                 long eventId = eventDao.insertLocationEvent(locationEvent);
 
                 insertDeliveryEvent(context, new Timestamp(System.currentTimeMillis()), LocationEvent.class.getSimpleName(), eventId);
 
                 List<LocationPoint> locationPoints = new ArrayList<>();
                 for(LocationData data : locationData) {
-                    locationPoints.add(new LocationPoint(eventId, routeId, data.latitude, data.longitude, data.timestamp));
+                    locationPoints.add(new LocationPoint(eventId, driverId, data.latitude, data.longitude, data.timestamp));
                 }
 
                 eventDao.insertLocationPoints(locationPoints);
@@ -910,10 +910,10 @@ public class RoutesRepository {
         });
     }
 
-    public void createGeoEntryWarehouseEvent(Context context, int routeId, WarehouseEntryEvent warehouseEntryEvent) {
+    public void createGeoEntryWarehouseEvent(Context context, int driverId, WarehouseEntryEvent warehouseEntryEvent) {
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
-                GeoEntryWarehouseEvent geoEntryWarehouseEvent = new GeoEntryWarehouseEvent(routeId, warehouseEntryEvent.timestamp, warehouseEntryEvent.location.latitude, warehouseEntryEvent.location.longitude, warehouseEntryEvent.warehouseId);
+                GeoEntryWarehouseEvent geoEntryWarehouseEvent = new GeoEntryWarehouseEvent(driverId, warehouseEntryEvent.timestamp, warehouseEntryEvent.location.latitude, warehouseEntryEvent.location.longitude, warehouseEntryEvent.warehouseId);
                 long eventId = eventDao.insertGeoEntryWarehouseEvent(geoEntryWarehouseEvent);
 
                 insertDeliveryEvent(context, new Timestamp(System.currentTimeMillis()), GeoEntryWarehouseEvent.class.getSimpleName(), eventId);
@@ -1051,10 +1051,10 @@ public class RoutesRepository {
     }
 
 
-    public void createStartBreakEvent(Context context, int driverId, String reason, String notes, int reasonId ){
+    public void createStartBreakEvent(Context context, int breakType, String otherReason, String driverName, int driverId ){
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(aBoolean -> {
             AppDatabase.getDatabase(context).runInTransaction(() -> {
-                StartBreakEvent startBreakEvent = new StartBreakEvent(driverId, reason, notes, reasonId);
+                StartBreakEvent startBreakEvent = new StartBreakEvent(breakType, otherReason, driverName, driverId);
                 long eventId = eventDao.insertStartBreakEvent(startBreakEvent);
 
                 insertDeliveryEvent(context, new Timestamp(System.currentTimeMillis()), StartBreakEvent.class.getSimpleName(), eventId);

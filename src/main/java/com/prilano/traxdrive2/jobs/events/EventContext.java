@@ -42,7 +42,7 @@ public class EventContext {
      * Adds the Bearer scheme to the stored token for the given driver.
      */
     public String getAccessToken(int driverId) {
-        return "Bearer " + appDatabase.authDAO().findByDriverid(driverId).accessToken;
+        return "Bearer " + appDatabase.authDAO().findByDriverId(driverId).accessToken;
     }
 
     public static String getJsonData(GeoEvent event) {

@@ -170,7 +170,7 @@ public class EventApiClient {
     }
 
     public static String getAccessToken(Context context, int driverId) {
-        AuthToken token = AppDatabase.getDatabase(context).authDAO().findByDriverid(driverId);
+        AuthToken token = AppDatabase.getDatabase(context).authDAO().findByDriverId(driverId);
 
         return "Bearer " + token.accessToken;
     }

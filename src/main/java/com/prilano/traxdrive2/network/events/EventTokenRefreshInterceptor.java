@@ -43,7 +43,7 @@ public class EventTokenRefreshInterceptor implements Interceptor {
         if (!url.contains("oauth") && !url.contains("login")) {
 
             AuthDAO authDAO = AppDatabase.getDatabase(this.context).authDAO();
-            AuthToken authToken = authDAO.findByDriverid(this.driverId);
+            AuthToken authToken = authDAO.findByDriverId(this.driverId);
             if (authToken == null) {
                 try {
                     throw new IllegalStateException("Invoking an api without auth keys. path= " + url + " , loggedIn=" + !SharedManager.isLoggedOut + " , driverId=" + this.driverId);
@@ -110,7 +110,7 @@ public class EventTokenRefreshInterceptor implements Interceptor {
 
         synchronized (EventApiClient.getRefreshTokenInstance(this.context)) {
             AuthDAO authDAO = AppDatabase.getDatabase(this.context).authDAO();
-            AuthToken authToken = authDAO.findByDriverid(this.driverId);
+            AuthToken authToken = authDAO.findByDriverId(this.driverId);
 
             long expTime = authToken.expiration;
             if (force || expTime == 0 || System.currentTimeMillis() > expTime) {
@@ -154,7 +154,7 @@ public class EventTokenRefreshInterceptor implements Interceptor {
                     e.printStackTrace();
                 }
             } else {
-                accessToken = authDAO.findByDriverid(this.driverId).accessToken;
+                accessToken = authDAO.findByDriverId(this.driverId).accessToken;
             }
         }
 
