@@ -72,10 +72,10 @@ public class AddReturnSummaryActivity extends BaseActivity implements CommonInte
         // A placeholder with id 0 goes first so the spinner opens on "Select...". saveReturn
         // rejects it by its text.
         this.returnStatuses = new LinkedList<>();
-        SearchReturnInvoiceResponse.ReturnStatus ps = new SearchReturnInvoiceResponse.ReturnStatus();
-        ps.id = 0;
-        ps.reason = "Select...";
-        returnStatuses.add(ps);
+        SearchReturnInvoiceResponse.ReturnStatus placeholder = new SearchReturnInvoiceResponse.ReturnStatus();
+        placeholder.id = 0;
+        placeholder.reason = "Select...";
+        returnStatuses.add(placeholder);
         returnStatuses.addAll((List<SearchReturnInvoiceResponse.ReturnStatus>) intent.getSerializableExtra("returnStatuses"));
 
         // Indexes parts by item id so each selected entry can find its price. Every key in

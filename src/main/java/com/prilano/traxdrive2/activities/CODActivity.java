@@ -197,8 +197,8 @@ public class CODActivity extends BaseActivity implements CommonInterfaces.CODInv
         codPhotoAdapter = new CODPhotoAdapter(this,bitmaps,this);
 
         // set the layout manager first
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvCodImages.setLayoutManager(layoutManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvCodImages.setLayoutManager(layoutManager);
         rvCodImages.setItemAnimator(new DefaultItemAnimator());
         rvCodImages.setAdapter(codPhotoAdapter);
         // INVISIBLE rather than GONE keeps the strip's space in the layout when there are no

@@ -48,8 +48,8 @@ public class QRLoginActivity extends BaseActivity implements ZXingScannerView.Re
     public static CommonInterfaces.AddRouteDelegate addRouteDelegate;
     private String deviceToken;
     private String guid = "";
-    private Button btn_cancel_route;
-    private Map<String, Object> shipRouteGuideResponseData;
+    private Button btnCancelRoute;
+    private Map<String, Object> shipRouteGuidResponseData;
     private String lastScannedGuid;
     private ViewGroup contentFrame;
     private boolean addRoute= false;
@@ -68,8 +68,8 @@ public class QRLoginActivity extends BaseActivity implements ZXingScannerView.Re
 
     private void initializeIds() {
         contentFrame = findViewById(R.id.content_frame);
-        btn_cancel_route = findViewById(R.id.btn_cancel_route);
-        btn_cancel_route.setOnClickListener(this);
+        btnCancelRoute = findViewById(R.id.btn_cancel_route);
+        btnCancelRoute.setOnClickListener(this);
 
         mScannerView = new ZXingScannerView(this);
         contentFrame.addView(mScannerView);
@@ -99,11 +99,10 @@ public class QRLoginActivity extends BaseActivity implements ZXingScannerView.Re
 
         // A non-empty "last_scanned_guid" extra skips the camera and logs in with that guid at
         // once. The camera is started only on the scanning path.
-        String last_guid_value = getIntent().getStringExtra("last_scanned_guid");
-        lastScannedGuid = last_guid_value;
-        if (last_guid_value != null && !last_guid_value.isEmpty()) {
-            guid = last_guid_value;
-            RestApiManager.qrLogin(last_guid_value, Globals.getDeviceToken(QRLoginActivity.this), this, this, this);
+        lastScannedGuid = getIntent().getStringExtra("last_scanned_guid");
+        if (lastScannedGuid != null && !lastScannedGuid.isEmpty()) {
+            guid = lastScannedGuid;
+            RestApiManager.qrLogin(lastScannedGuid, Globals.getDeviceToken(QRLoginActivity.this), this, this, this);
         } else {
             mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
             mScannerView.startCamera(); // Start camera on resume
@@ -256,9 +255,9 @@ public class QRLoginActivity extends BaseActivity implements ZXingScannerView.Re
     public void onShipRouteDriverUpdated(Object jsonMap) {
         Map<String, Object> responseData = GsonHandler.getHashMap(jsonMap.toString());
         if ( responseData.get("status").equals( "ok" ) ) {
-            shipRouteGuidResponseContinue( shipRouteGuideResponseData, false );
+            shipRouteGuidResponseContinue( shipRouteGuidResponseData, false );
         } else {
-            shipRouteGuideResponseData = null;
+            shipRouteGuidResponseData = null;
         }
     }
 

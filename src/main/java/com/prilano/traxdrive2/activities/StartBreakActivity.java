@@ -265,9 +265,9 @@ public class StartBreakActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void handleUnauthorized() {
-        TimerApplication tempApplication = (TimerApplication) getApplication();
-        tempApplication.stopLocationTracking();
-        tempApplication.destroyOpsGeofenceTracker();
+        TimerApplication timerApplication = (TimerApplication) getApplication();
+        timerApplication.stopLocationTracking();
+        timerApplication.destroyOpsGeofenceTracker();
 
         // The last scanned GUID is read before the preferences are cleared and written back
         // afterwards, so it survives the logout.

@@ -58,8 +58,8 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
         // 90.
         Long startBreakTime = Globals.getStartBreakTime(this);
         if (startBreakTime != null) {
-            long tempBreakTime = System.currentTimeMillis() - startBreakTime;
-            totalTime = (int) (tempBreakTime / 1000);
+            long elapsedMillis = System.currentTimeMillis() - startBreakTime;
+            totalTime = (int) (elapsedMillis / 1000);
         }
     }
 
@@ -78,9 +78,9 @@ public class StopBreakActivity extends FragmentActivity implements SlideButtonLi
                 int min = totalTime / 60 % 60;
                 int sec = totalTime % 60;
 
-                String tempTime = (hr == 0 ? "" : (hr == 1 ? "1 hr " : hr + " hrs ")) + (min == 0 ? "" : min + " min ")
+                String elapsedText = (hr == 0 ? "" : (hr == 1 ? "1 hr " : hr + " hrs ")) + (min == 0 ? "" : min + " min ")
                         + (sec == 0 ? "" : (sec == 1 ? "1 sec" : sec + " secs"));
-                tvTotalTime.setText(tempTime);
+                tvTotalTime.setText(elapsedText);
             } catch (Exception e) {
                 e.printStackTrace();
             }

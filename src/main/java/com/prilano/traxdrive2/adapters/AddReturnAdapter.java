@@ -72,11 +72,11 @@ public class AddReturnAdapter extends RecyclerView.Adapter<AddReturnAdapter.View
         holder.spinnerQty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String str = adapter.getItem(position);
+                String selectedValue = adapter.getItem(position);
                 // Picking the placeholder reports null, which lets the listener clear a quantity
                 // chosen earlier for this item.
-                Long qty = str != null && !str.equals("Return Qty")
-                        ? Long.valueOf(str)
+                Long qty = selectedValue != null && !selectedValue.equals("Return Qty")
+                        ? Long.valueOf(selectedValue)
                         : null;
 
                 mListener.selectQty(partDetail.itemId, qty);

@@ -848,13 +848,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void doHandleUnauthorized() {
         // Get last known GUID
-        String tmpGUID = Globals.getLastScannedGuid(this);
+        String lastScannedGuid = Globals.getLastScannedGuid(this);
 
         SharedPrefHandler.clearSharedPrefs(BaseActivity.this);
 
         // Keep the GUID after clearing the preferences
-        if (tmpGUID != null) {
-            Globals.storeLastScannedGuid(this, tmpGUID);
+        if (lastScannedGuid != null) {
+            Globals.storeLastScannedGuid(this, lastScannedGuid);
         }
 
         SharedManager.isLoggedOut = true;
@@ -950,12 +950,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         alertText = "There are currently " + eventCount + " events waiting to be uploaded to DeliveryTrax.";
                     }
 
-                    String d = DateUtils.formatDateTime(this, lastWifi, DateUtils.FORMAT_SHOW_DATE);
+                    String lastWifiDate = DateUtils.formatDateTime(this, lastWifi, DateUtils.FORMAT_SHOW_DATE);
                     String finalAlertText = alertText;
                     runOnUiThread(() -> {
                         try {
                             AlertUtils.withTwoButtons(this, "", finalAlertText + " Your connection settings are limited to Wi-Fi only " +
-                                    "but this device has not been connected to a Wi-Fi network since " + d + ".", (dialog, which)
+                                    "but this device has not been connected to a Wi-Fi network since " + lastWifiDate + ".", (dialog, which)
                                     -> startActivity(new Intent(this, SettingsActivity.class)), "Settings", null, "Ok");
                         } catch (Exception e) {
                             e.printStackTrace();
