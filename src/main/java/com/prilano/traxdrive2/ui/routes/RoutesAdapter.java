@@ -85,14 +85,11 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         RouteTypeWithRoutes routeTypeWithRoutes = routesList.get(position);
-        RouteWithStops routeWithStops = null;
         holder.tvRouteName.setText(routeTypeWithRoutes.routeType.routeName);
         List<StopWithInvoices> stopsList = null;
         // Only the first route of each route type is shown. An empty routes list is treated like a
         // route with no stops.
-        if (!routeTypeWithRoutes.routes.isEmpty()) {
-            routeWithStops = routeTypeWithRoutes.routes.get(0);
-        }
+        RouteWithStops routeWithStops = routeTypeWithRoutes.routes.isEmpty() ? null : routeTypeWithRoutes.routes.get(0);
         if (routeWithStops != null && !routeWithStops.stops.isEmpty()) {
             stopsList = routeWithStops.stops;
         }
@@ -210,41 +207,35 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
                             }, "Ok");
                 });
             } else {
-                // Copies to a final local because routeWithStops is reassigned above and so cannot
-                // be captured by the lambda. The other final copies below exist for the same
-                // reason.
-                RouteWithStops finalRouteWithStops = routeWithStops;
                 holder.btnStartRoute.setOnClickListener(view -> {
                     // preventing double click
                     if ((SystemClock.elapsedRealtime() - holder.lastStartClick) < 1000) {
                         return;
                     }
                     holder.lastStartClick = SystemClock.elapsedRealtime();
-                    routesActivity.routesViewModel.startRoute(finalRouteWithStops.route, false);
+                    routesActivity.routesViewModel.startRoute(routeWithStops.route, false);
                 });
             }
 
             // A new route must be shipped before scanning. Answering Yes opens the scanner and
             // starts the route with autoOpenScanner set.
             if (routeWithStops.route.status == Enums.RouteStatus.NEW_ROUTE.getValue()) {
-                RouteWithStops finalRouteWithStops1 = routeWithStops;
                 holder.btnScanLabel.setOnClickListener(view -> {
                     AlertUtils.withTwoButtons(routesActivity, "", "The route has not been shipped yet.  Do you want to ship the route?", (dialogInterface, i) -> {
-                            RouteLabelScannerActivity.startActivity(routesActivity, finalRouteWithStops1.route, "");
-                            routesActivity.routesViewModel.startRoute(finalRouteWithStops1.route, true);
+                            RouteLabelScannerActivity.startActivity(routesActivity, routeWithStops.route, "");
+                            routesActivity.routesViewModel.startRoute(routeWithStops.route, true);
                         }, "Yes",
                         (dialogInterface, i) -> {
                         }, "No");
                 });
             } else {
-                RouteWithStops finalRouteWithStops2 = routeWithStops;
                 holder.btnScanLabel.setOnClickListener(view -> {
                     // preventing double click
                     if ((SystemClock.elapsedRealtime() - holder.lastStartClick) < 1000) {
                         return;
                     }
                     holder.lastStartClick = SystemClock.elapsedRealtime();
-                    RouteLabelScannerActivity.startActivity(routesActivity, finalRouteWithStops2.route, "");
+                    RouteLabelScannerActivity.startActivity(routesActivity, routeWithStops.route, "");
                 });
             }
 
@@ -254,12 +245,10 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
                 routesActivity.routesViewModel.setActiveMode(true);
             });
 
-            RouteWithStops finalRouteWithStops3 = routeWithStops;
             holder.ivRouteMenu.setOnClickListener(view -> {
-                showMenu(view, R.menu.route_options, finalRouteWithStops3.route, holder);
+                showMenu(view, R.menu.route_options, routeWithStops.route, holder);
             });
 
-            RouteWithStops finalRouteWithStops4 = routeWithStops;
             // Read once at bind time, so a changed setting only applies after the row is bound
             // again.
             Integer finishRouteDistance = Globals.getFinishRouteDistanceFromWarehouse(routesActivity);
@@ -281,7 +270,7 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
                 holder.lastFinishClick = SystemClock.elapsedRealtime();
 
                 AlertUtils.withTwoButtons(routesActivity, "",
-                        "Are you sure you want to finish the route?", (dialogInterface, i) -> doFinishRoute(finalRouteWithStops4, finishRouteDistance), "Yes",
+                        "Are you sure you want to finish the route?", (dialogInterface, i) -> doFinishRoute(routeWithStops, finishRouteDistance), "Yes",
                         null, "No");
             });
 
@@ -290,11 +279,11 @@ public class RoutesAdapter extends RecyclerView.Adapter<RoutesAdapter.ViewHolder
             holder.btnRearrangeStops.setOnClickListener(view -> {
                 routesActivity.showDialog(routesActivity, "Rearranging...");
                 List<Integer> stopIds = new ArrayList<>();
-                for (StopWithInvoices stopWithInvoice : finalRouteWithStops4.stops) {
+                for (StopWithInvoices stopWithInvoice : routeWithStops.stops) {
                     stopIds.add(stopWithInvoice.stop.stopId);
                 }
 
-                ReorderStops reorderStops = new ReorderStops(finalRouteWithStops4.route.routeId, stopIds);
+                ReorderStops reorderStops = new ReorderStops(routeWithStops.route.routeId, stopIds);
                 Call<ResponseBody> reorderCall = RestApiManager.reorderStops(routesActivity, reorderStops);
                 // Both callbacks leave ordering mode the same way. Retrofit also calls onResponse
                 // for HTTP error codes, so the row returns to normal whatever the server answered.

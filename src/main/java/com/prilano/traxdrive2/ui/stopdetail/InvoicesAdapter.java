@@ -197,8 +197,8 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.ViewHo
             partMenu.setVisibility(View.VISIBLE);
         }
         // The click lambda needs an effectively final copy of the flag.
-        boolean clear2 = clear;
-        partMenu.setOnClickListener(v -> showMenu(v, R.menu.part_disc_menu, s, clear2));
+        boolean canClear = clear;
+        partMenu.setOnClickListener(v -> showMenu(v, R.menu.part_disc_menu, s, canClear));
         return view;
     }
 

@@ -691,10 +691,10 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir(getResources().getString(R.string.external_dir), Context.MODE_PRIVATE);
                 String imageName = Globals.createImageName(deliveryContext.routeId);
-                File myImageFile = new File(directory, imageName);
+                File imageFile = new File(directory, imageName);
                 FileOutputStream fos = null;
                 try {
-                    fos = new FileOutputStream(myImageFile.getPath());
+                    fos = new FileOutputStream(imageFile.getPath());
                     bitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
                     fos.flush();
                     // Close the stream
@@ -702,7 +702,7 @@ public class StopDetailActivity extends BaseActivity implements CommonInterfaces
                     if (deliveryContext.deliveryImagePaths == null) {
                         deliveryContext.deliveryImagePaths = new ArrayList<>();
                     }
-                    deliveryContext.deliveryImagePaths.add(myImageFile.getPath());
+                    deliveryContext.deliveryImagePaths.add(imageFile.getPath());
                     rvImages.setVisibility(View.VISIBLE);
                     deliveryPhotoAdapter.notifyDataSetChanged();
                     bitmaps.add(bitmap);
