@@ -218,8 +218,8 @@ public class Globals {
      */
     public static void saveDeviceToken(Context context) {
         // The device token is the platform ANDROID_ID, not the Firebase messaging token.
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        SharedPrefHandler.saveData(context, "deviceToken", android_id);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        SharedPrefHandler.saveData(context, "deviceToken", androidId);
     }
 
     /**
